@@ -224,7 +224,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
                 break;
             }
         }
-        String removeURL = ActiveApplication.getAwClient().getLiveUrl() + "/rest.php/account/searches/?app_key=" + ActiveApplication.getAwClient().getRestKey()  + "&user=" + Account.a.getId();
+        String removeURL = ActiveApplication.getAwClient().getLiveUrl() + "/rest.php/account/searches/?app_key=" + ActiveApplication.getAwClient().getRestKey()  + "&user=" + Account.currentAccount.getId();
         removeURL += "&search_id=" + so.getId();
         // Execute the asynchronous PHP provider call
         AsyncBoss removeSavedSearchTask = new AsyncBoss(this, ctx, removeURL, null, "deletesearch");
@@ -262,7 +262,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
                 FavoritePlaces fp = it.next();
                 if (fp.equals(targ)) {
                     mFavoritePlaces.remove(fp);
-                    return;
+                    break;
                 }
             }
             writeObjectToFile(mContext, mFavoritePlaces, FAVORITE_PLACES_FILE);
@@ -503,12 +503,12 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
     }
 
     public Account getAccountToken() {
-        return Account.a;
+        return Account.currentAccount;
     }
 
 
     public void saveAccountToken(Context context) {
-        Account.save(context, Account.a);
+        Account.save(context, Account.currentAccount);
     }
 
     public ArrayList<String> getCats() {
@@ -558,7 +558,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
         }
         Toast.makeText(caller, "Category '" + catname + "' removed", Toast.LENGTH_SHORT).show();
 
-        this.fetchSearchesOrFavorites(Account.a, WebRequest.FAVORITES_URL);
+        this.fetchSearchesOrFavorites(Account.currentAccount, WebRequest.FAVORITES_URL);
     }
 
     public Realtor getFavoriteRealtor() {
@@ -572,7 +572,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
         protected String doInBackground(String... params) {
 
             org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
-            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ActiveApplication.getAwClient().getLiveUrl() + "/rest.php/account/add_favorite?app_key=" + ActiveApplication.getAwClient().getRestKey()  + "&user=" + Account.a.getId());
+            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ActiveApplication.getAwClient().getLiveUrl() + "/rest.php/account/add_favorite?app_key=" + ActiveApplication.getAwClient().getRestKey()  + "&user=" + Account.currentAccount.getId());
 
             // Add your data to the HTTPPOST
 
@@ -603,7 +603,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
         protected String doInBackground(String... params) {
 
             org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
-            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ActiveApplication.getAwClient().getLiveUrl() + "/rest.php/account/remove_category?app_key=" + ActiveApplication.getAwClient().getRestKey()  + "&user=" + Account.a.getId());
+            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ActiveApplication.getAwClient().getLiveUrl() + "/rest.php/account/remove_category?app_key=" + ActiveApplication.getAwClient().getRestKey()  + "&user=" + Account.currentAccount.getId());
 
             // Add your data to the HTTPPOST
 
@@ -632,7 +632,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
             org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
             // This endpoint carries the user id in the path and the property id in the form body,
             // unlike the rest.php calls.
-            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ActiveApplication.getAwClient().getLiveUrl() + "/account/remove_mobile_favorite/" + Account.a.getId());
+            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ActiveApplication.getAwClient().getLiveUrl() + "/account/remove_mobile_favorite/" + Account.currentAccount.getId());
 
             // Add your data to the HTTPPOST
 
@@ -655,7 +655,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
     }
 
     public void removeRealtor(Context caller) {
-        if (Account.a != null) {
+        if (Account.currentAccount != null) {
             SharedPreferences prefs = caller.getSharedPreferences("account", 0);
             SharedPreferences.Editor editor = prefs.edit();
 
@@ -688,7 +688,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
         protected String doInBackground(String... params) {
 
             org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
-            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ActiveApplication.getAwClient().getLiveUrl() + "/account/mobile_app_set_pref_realtor/" + Account.a.getId());
+            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ActiveApplication.getAwClient().getLiveUrl() + "/account/mobile_app_set_pref_realtor/" + Account.currentAccount.getId());
 
             // Add your data to the HTTPPOST
 
@@ -735,7 +735,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
             org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
             // params[0] is appended directly after "/searches", so it must already start the query
             // string. Spaces anywhere in the whole URL become %20.
-            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost((ActiveApplication.getAwClient().getLiveUrl() + "/rest.php/account/searches" + params[0] + "&app_key=" + ActiveApplication.getAwClient().getRestKey() + "&user=" + Account.a.getId()).replace(" ", "%20"));
+            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost((ActiveApplication.getAwClient().getLiveUrl() + "/rest.php/account/searches" + params[0] + "&app_key=" + ActiveApplication.getAwClient().getRestKey() + "&user=" + Account.currentAccount.getId()).replace(" ", "%20"));
 
             try {
                 // Execute HTTP Post Request

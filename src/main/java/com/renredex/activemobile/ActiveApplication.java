@@ -11,6 +11,8 @@ import android.util.Log;
 import com.renredex.account.AccountManager;
 import com.renredex.config.AWClient;
 import com.renredex.config.C;
+import com.renredex.config.CustomFilters;
+import com.renredex.config.DefaultRealtors;
 import com.renredex.models.Realtor;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -157,6 +159,11 @@ public class ActiveApplication extends Application {
         mContext = getApplicationContext();
         // Fresco must be initialized before any image view is inflated.
         Fresco.initialize(this);
+        // The client's settings come first: its filters and company profile read them.
+        int clientId = getResources().getInteger(R.integer.client_id);
+        setAwClient(new AWClient(this), clientId);
+        new CustomFilters().setFiltersForClient(clientId);
+        new DefaultRealtors().setDefaultForClient(clientId);
       //Perform application setup
         init();
     }

@@ -305,6 +305,12 @@ public class PlaceInfoWindow implements GoogleMap.InfoWindowAdapter, ControllerL
             address.setVisibility(View.VISIBLE);
         }
 
+        // The same view serves every place, so the rating and cost start hidden for each one.
+        rating.setVisibility(View.GONE);
+        ratingBar.setVisibility(View.GONE);
+        cost.setVisibility(View.GONE);
+        ratingCostLayout.setVisibility(View.VISIBLE);
+
         boolean ratingSucks = true;
         if(p.getRating() > 0) {
 

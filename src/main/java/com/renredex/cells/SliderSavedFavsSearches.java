@@ -180,22 +180,21 @@ public class SliderSavedFavsSearches extends LinearLayout implements View.OnClic
         if(property == null) {
             imageView.setVisibility(GONE);
             ((TextView) layout.getChildAt(1)).setText("No Favorite Properties");
+            layout.setOnClickListener(null);
         } else {
             imageView.setVisibility(VISIBLE);
-            // Only a property with a 600-size photo gets a click handler. Otherwise the row keeps
-            // any listener from an earlier bind.
+            layout.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Any failure while opening the property is caught and ignored.
+                    try {
+                        aSlider.killDrawer();
+                        MapOpsHelper.getPropertyXML(property, false, null);
+                    } catch (Exception e) {}
+                }
+            });
+            // Only a property with a 600-size photo loads it; others show the placeholder.
             if (property.getPhoto("600") != null) {
-                layout.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Any failure while opening the property is caught and ignored.
-                        try {
-                            aSlider.killDrawer();
-                            MapOpsHelper.getPropertyXML(property, false, null);
-                        } catch (Exception e) {}
-                    }
-                });
-
                 // Clears any tint so the loaded photo shows in its true colors.
                 imageView.setColorFilter(null);
 
@@ -220,6 +219,7 @@ public class SliderSavedFavsSearches extends LinearLayout implements View.OnClic
         if (searchObject == null) {
             ((TextView) layout.getChildAt(1)).setText("No Saved Searches");
             ((ImageView) layout.getChildAt(0)).setVisibility(GONE);
+            layout.setOnClickListener(null);
         } else {
             MapOpsHelper.setSavedSearchIcon((ImageView) layout.getChildAt(0), searchObject.getPolygon());
             String savedSearchString = searchObject.getFiltersForDisplay(true);

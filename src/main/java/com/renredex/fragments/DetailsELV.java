@@ -42,7 +42,7 @@ class DetailsELV extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-    	return ((ArrayList<HashMap<String, String>>)childItem.get(groupPosition)).get(childPosition);
+    	return ((HashMap<String, String>)childItem.get(groupPosition)).values().toArray()[childPosition];
     }
     
     @Override
@@ -57,9 +57,8 @@ class DetailsELV extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         Boolean isRealtorBlock = false;
         if (groupPosition != -1) {
-            // This check accepts groupPosition equal to size, where get would throw; only
-            // positions below size are in range.
-            if (groupItem.size() >= groupPosition) {
+            // Only positions below size are in range.
+            if (groupItem.size() > groupPosition) {
                 if(groupItem.get(groupPosition).equals("Realtor Info")) {isRealtorBlock = true;}
             }
         }
@@ -79,8 +78,7 @@ class DetailsELV extends BaseExpandableListAdapter {
         }
 
         if( rowType == 0 ) {
-            // Each childItem entry is treated as a HashMap here, while getChild casts the same
-            // entry to an ArrayList; both casts are unchecked.
+            // Each childItem entry is a HashMap (unchecked cast).
             tempChild = (HashMap<String, String>) childItem.get(groupPosition);
             // Keys and values are read in HashMap iteration order, and childPosition indexes both
             // arrays, so row order follows that order, not insertion order.

@@ -918,9 +918,7 @@ import java.util.Map.Entry;
 
 
 	    /**
-	     * For saved searches a new DeletableRow is built on every call and convertView is ignored.
-	     * For the other modes a recycled convertView is returned as is, so a reused row keeps the
-	     * content of the position it was first built for.
+	     * A new row is built for the position on every call and convertView is ignored.
 	     */
 	    @Override public View getView(final int position, View convertView, final ViewGroup parent){
 	    	this.parentView = parent;
@@ -932,7 +930,6 @@ import java.util.Map.Entry;
 	        	vi = savedSearchesView(position);
 	        }
 	        else{ 
-		        if (vi == null){
 		        	if (typeofview == C.BOSS_OPENHOUSES){
 		        		vi = openHouseView(position);
 				    }
@@ -942,7 +939,6 @@ import java.util.Map.Entry;
 		        	else if (typeofview == C.BOSS_POI){
 		        		vi = poiView(position);
 		        	}
-		        }
 	        }
 			return vi;
 	        

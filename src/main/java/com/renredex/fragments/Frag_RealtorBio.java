@@ -147,6 +147,7 @@ public class Frag_RealtorBio extends Fragment implements ActionBarInterface{
 			else
 			{
 				Utility.loadAgentPhoto(realtorImage, realtor, false, null);
+				realtorHadNoPhoto = !realtor.hasPhoto();
 				// The parallax header is only attached while the fragment is attached to an
 				// activity, because setRealtorParallax builds a header from mContext.
 				if (isAdded())

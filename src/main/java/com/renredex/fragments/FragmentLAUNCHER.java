@@ -100,7 +100,7 @@ public final class FragmentLAUNCHER
 			// The cast holds because only showBoss uses TAG_BOSS, and it always passes a
 			// Frag_Boss.
 			int prev_type=((Frag_Boss)fragmentManager.findFragmentByTag(tag)).typeofview;
-			int new_type=((Frag_Boss)f).typeofview;
+			int new_type=f.getArguments().getInt("bosstype");
 			if (new_type==prev_type) return false;
 		}
 

@@ -179,21 +179,22 @@ public class Fragment_Login extends Fragment implements ActionBarInterface, OnCl
 						String userWelcome = "Welcome";
 						if(account.getFirstName()!=null)
 							userWelcome += ", " + account.getFirstName();
-						Account.a = account;
-				    	Account.save(getActivity(), Account.a);
+						Account.currentAccount = account;
+				    	Account.save(getActivity(), Account.currentAccount);
 						AccountManager.getInstance().makeAccountToken(getActivity(), account, Fragment_Login.this.loginRequestCode);
 						AccountManager.getInstance().fetchSearchesOrFavorites(account.getId(), null);
 				    	SharedPreferences.Editor editor = getActivity().getSharedPreferences("Last_Email", Context.MODE_PRIVATE).edit();
 				    	editor.putString("address", tEmail.getText().toString());
 				    	editor.commit();
-						((MapResultsActivity)getActivity()).getFragmentManager().popBackStackImmediate();
+						MapResultsActivity activity = (MapResultsActivity)getActivity();
+						activity.getFragmentManager().popBackStackImmediate();
 						if(getTargetFragment() != null && getTargetFragment().getClass().equals(Frag_BrandingScreen.class))
 							((Frag_BrandingScreen)getTargetFragment()).loginDone();
 						else {
-							if(((MapResultsActivity)getActivity()).aSlider != null)
-								((MapResultsActivity)getActivity()).aSlider.reloadSlider();
-							Toast.makeText(getActivity(), userWelcome, Toast.LENGTH_SHORT).show();
-							Utility.redrawActionBar(getTargetFragment(), (MapResultsActivity)getActivity());
+							if(activity.aSlider != null)
+								activity.aSlider.reloadSlider();
+							Toast.makeText(activity, userWelcome, Toast.LENGTH_SHORT).show();
+							Utility.redrawActionBar(getTargetFragment(), activity);
 						}
 				    }
 				}

@@ -22,6 +22,7 @@ import com.renredex.activemobile.PopupDateDialog;
 import com.renredex.activemobile.PopupDateHandler;
 import com.renredex.activemobile.R;
 import com.renredex.config.C;
+import com.renredex.config.Utility;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -119,9 +120,7 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
 	}
 
 	public Boolean validateEmailAddress(String emailAddy) {
-		if (emailAddy == null || emailAddy.length() < 4 || !emailAddy.contains("@") || !emailAddy.contains(".")) { 	return false; }
-		if (emailAddy.startsWith("@") || emailAddy.startsWith(".") || emailAddy.endsWith("@") || emailAddy.endsWith(".")) { return false; }
-		return true;
+		return Utility.validateEmail(emailAddy);
 	}
 	
 	// Digits after the first 'x' are treated as an extension and ignored; "(555) 123-4567 x89"

@@ -104,6 +104,7 @@ public class Row_PropertyList extends LinearLayout {
 		
 		// Order matters: hiding rules come first, then client 23/24 show the subtype in place of
 		// the listing office.
+		listedBy.setVisibility(View.VISIBLE);
 		if (ActiveApplication.getAwClient().hideListedBy() ||
                 (ActiveApplication.isClient(27) && boundProperty.getIsIDXNew()))
 			listedBy.setVisibility(View.GONE);

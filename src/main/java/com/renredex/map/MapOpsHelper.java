@@ -952,7 +952,8 @@ public final class MapOpsHelper {
             ((MapResultsActivity)mContext).wB = new WebBuddy(dele, mContext, WebRequest.FAVORITES_URL, null, null, null, true);
             ((MapResultsActivity)mContext).wB.execute();
         } else {
-            ((MapResultsActivity)mContext).wB = new WebBuddy(dele, mContext, typeOfRequest, null, userID, null, true);
+            // The request's URL already names the signed-in user.
+            ((MapResultsActivity)mContext).wB = new WebBuddy(dele, mContext, typeOfRequest, null, null, null, true);
             ((MapResultsActivity)mContext).wB.execute();
         }
     }

@@ -831,9 +831,9 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 			
 			fc.getView().getLocationOnScreen(location);
 			// The callout's screen position is read into location, where index 0 is x and index 1
-			// is y, and an ACTION_UP whose y falls outside the tested span pops the callout
+			// is y, and an ACTION_UP whose y falls outside the callout pops it
 			// through onBackPressed before the event is dispatched normally.
-			if((ev.getY() < location[0]) || (ev.getY() > location[1]+fc.getView().getHeight())){
+			if((ev.getY() < location[1]) || (ev.getY() > location[1]+fc.getView().getHeight())){
 				onBackPressed();
 			}
 		}
@@ -931,8 +931,8 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 			MapOpsHelper.initializeMapOpsHelper(this);
 			
 			//Start our location manager back up if we need to			
-			if(isFirstLaunch==false && this.getFragmentManager().findFragmentByTag("splash")==null && bossManager!=null && bossManager.hasGPSEnabled())
-				bossManager.initLocation(-1);				
+			if(isFirstLaunch==false && this.getFragmentManager().findFragmentByTag("xsplash")==null && bossManager!=null && bossManager.hasGPSEnabled())
+				bossManager.toggleLocationClient(true);				
 			
 			
 			if(bossManager!=null && bossManager.getCurrentSearchObject()!=null){

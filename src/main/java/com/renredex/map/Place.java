@@ -161,8 +161,8 @@ public class Place {
         String ret = "";
 
         if (this.price_level > 0) {
-            // The loop runs price_level + 1 times, so a level of 2 gives "$$$".
-            for (int l = 0; l <= this.price_level; l++) {
+            // One "$" per price level, so a level of 2 gives "$$".
+            for (int l = 0; l < this.price_level; l++) {
                 ret += "$";
             }
         }

@@ -109,14 +109,13 @@ public class SearchPolygon
 		}
 		else
 		{
-			// A vertical edge gives division by zero, so m is infinite and x becomes NaN, making
-			// the comparison false.
+			// A vertical edge has no finite slope: it crosses the ray at its own longitude.
 			double m = (ay - by) / (ax - bx);
 			// bee is the latitude intercept of the edge line at longitude zero.
 			double bee = (-ax) * m + ay;
 			// Solves the edge line for the longitude at the point's latitude, then checks it lies
 			// east of the point.
-			double x = (py - bee) / m;
+			double x = (ax == bx) ? ax : (py - bee) / m;
 
 			_return = (x > px);
 		}

@@ -197,7 +197,9 @@ public class RealtorFeedAppender implements WebBuddyDelegate {
 					}
 
 					// Sub-members are copied before the reflective merge, so merge only fills the
-					// remaining getter/setter fields.
+					// remaining getter/setter fields. The team and company flags set above stay.
+					tempRealtor.setIsTeam(realtor.getIsTeam());
+					tempRealtor.setIsCompany(realtor.getIsCompany());
 					merge(realtor, tempRealtor);
 				} // end of got the realtor
 			} else { // failed to load

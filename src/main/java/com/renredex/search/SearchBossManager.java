@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.renredex.account.AccountManager;
 import com.renredex.activemobile.ActiveApplication;
+import com.renredex.activemobile.R;
 import com.renredex.config.C;
 import com.renredex.dialogs.Dialog_TextEntry;
 import com.renredex.fragments.Frag_XSplash;
@@ -127,7 +128,7 @@ public final class SearchBossManager implements LocationSource, LocationListener
 		String radiusForSearch = MapOpsHelper.centerToEdgeDistance(targetLocation, ((MapResultsActivity) mContext).map.getProjection().getVisibleRegion().farLeft);
 
 		String targetLocationString = String.valueOf(targetLocation.latitude) + "," + String.valueOf(targetLocation.longitude);
-		String placesURL = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?sensor=false&location=" + targetLocationString + "&radius=" + radiusForSearch + "&types=" + pType + "&key=" + ActiveApplication.getAwClient().getPlacesKey();
+		String placesURL = mContext.getString(R.string.places_host) + "/maps/api/place/nearbysearch/json?sensor=false&location=" + targetLocationString + "&radius=" + radiusForSearch + "&types=" + pType + "&key=" + ActiveApplication.getAwClient().getPlacesKey();
 
 		WI_SearchBoss sb = new WI_SearchBoss(pnDelegate,  placesURL, mContext, pType);
 		sb.execute();

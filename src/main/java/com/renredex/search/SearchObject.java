@@ -606,7 +606,7 @@ public final class SearchObject {
 
                     if (tF.getValue() != null && tF.isActive()) {
 
-                        if (eff.key.equals(C.SUBTYPE_PROP_KEY) || eff.key.equals("City") || eff.key.equals("orderby") || eff.key.equals("MLS") || eff.key.equals("MLSID") || eff.key.equals("Street_Address") ||
+                        if (eff.key.equals(C.SUBTYPE_PROP_KEY) || eff.key.equals("City") || eff.key.equals("orderby") || eff.key.equals("MLS_Number") || eff.key.equals("MLSID") || eff.key.equals("Street_Address") ||
                                 eff.key.equals("AddressAndLoc")) {
                             //Do nothing
                         }

@@ -1,0 +1,45 @@
+// Stand-in for Google Play services location (com.google.android.gms.location.LocationRequest), written from the app's calls.
+package com.google.android.gms.location;
+
+/** Update rate and accuracy wanted; a plain value object, safe in static initialisers. */
+public final class LocationRequest {
+	public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+	private int priority = PRIORITY_HIGH_ACCURACY;
+	private long interval = 3600000L;
+	private long fastestInterval = 600000L;
+
+	private LocationRequest() {
+	}
+
+	public static LocationRequest create() {
+		return new LocationRequest();
+	}
+
+	public LocationRequest setPriority(int priority) {
+		this.priority = priority;
+		return this;
+	}
+
+	public LocationRequest setInterval(long millis) {
+		this.interval = millis;
+		return this;
+	}
+
+	public LocationRequest setFastestInterval(long millis) {
+		this.fastestInterval = millis;
+		return this;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public long getInterval() {
+		return interval;
+	}
+
+	public long getFastestInterval() {
+		return fastestInterval;
+	}
+}
