@@ -114,6 +114,19 @@ public final class Phone {
 		return a;
 	}
 
+	/**
+	 * Starts the server, reports the device location and launches the app with the given intent,
+	 * returning once the activity is up, without waiting for the map: for starts that stop at a
+	 * screen of their own (a deep link's branded screen). Follow with runUntil.
+	 */
+	public static MapResultsActivity launch(Intent intent) {
+		ReplacementServer.start();
+		setDeviceLocation(DEVICE_LAT, DEVICE_LNG);
+		controller = intent == null ? Robolectric.buildActivity(MapResultsActivity.class)
+				: Robolectric.buildActivity(MapResultsActivity.class, intent);
+		return controller.setup().get();
+	}
+
 	/** The dialog on the screen, or null. */
 	public static Dialog shownDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();

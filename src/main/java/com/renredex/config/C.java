@@ -458,6 +458,30 @@ public class C {
 	}
 
 	/**
+	 * Fills the lists of the filter screen's range pickers (shown text, value sent), each opening
+	 * with "Any", the empty value that means no bound. The rental price list stays empty, which
+	 * the filter screen reads as "no rental prices".
+	 */
+	public static void setupPickerValues() {
+		String[] prices = {"50000", "100000", "150000", "200000", "250000", "300000", "400000", "500000", "750000", "1000000", "1500000", "2000000", "3000000", "5000000"};
+		PRICE_ARRAY_MIN = pickerValues(prices, true);
+		PRICE_ARRAY_MAX = pickerValues(prices, true);
+		SQFT_ARRAY = pickerValues(new String[]{"500", "750", "1000", "1250", "1500", "2000", "2500", "3000", "4000", "5000"}, false);
+		ACRES_MIN = pickerValues(new String[]{"0.25", "0.5", "1", "2", "5", "10", "20"}, false);
+		MURNEY_BED_ARRAY_MIN = pickerValues(new String[]{"1", "2", "3", "4", "5", "6"}, false);
+		MURNEY_BATH_ARRAY_MIN = pickerValues(new String[]{"1", "2", "3", "4", "5"}, false);
+	}
+
+	private static ArrayList<Pair<String, String>> pickerValues(String[] values, boolean isPrice) {
+		ArrayList<Pair<String, String>> list = new ArrayList<Pair<String, String>>();
+		list.add(new Pair<String, String>("Any", ""));
+		for (String v : values) {
+			list.add(new Pair<String, String>(isPrice ? Utility.generateSimplePrice(v) : Utility.formatSeekBar(v), v));
+		}
+		return list;
+	}
+
+	/**
 	 * Copies the per-client field names into the shared filter types, so later searches use
 	 * whatever SUBTYPE_PROP_KEY and STATUS_KEY hold at the time of this call.
 	 */
@@ -498,6 +522,7 @@ public class C {
 		// The ranges are built before the dynamic keys and the filter list. Both read static
 		// settings, so those settings must already be set when init runs.
 		setupRanges();
+		setupPickerValues();
 		setupDynamicKeys();
 
 		// The order of each array is the order the filters are presented in. Each client branch

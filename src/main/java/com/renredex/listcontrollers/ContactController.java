@@ -344,7 +344,9 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
 		        	
 		        	if (selectedDate != null) {
 		        		if(dateFormat == null) {
-		        			dateFormat = new SimpleDateFormat ("ccc, MMM. dd, yyyy hh:mm a");
+		        			// "EEE" names the day as Android's stand-alone "ccc" does in English; the
+		        			// JVM's SimpleDateFormat (tests) has no "c".
+		        			dateFormat = new SimpleDateFormat ("EEE, MMM. dd, yyyy hh:mm a");
 		        		}
 		        		holder.text2.setText(dateFormat.format(selectedDate));
 		        	}
@@ -557,7 +559,7 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
 		if (selDate != null) {
 			selectedDate = selDate;
 			if(dateFormat == null) {
-				dateFormat = new SimpleDateFormat ("ccc, MMM. dd, yyyy hh:mm a");
+				dateFormat = new SimpleDateFormat ("EEE, MMM. dd, yyyy hh:mm a");
 			}
 			dateEditText.setText(dateFormat.format(selectedDate));  
 		}

@@ -258,6 +258,9 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 		
 		Account.inflate(this);
 		prefsBrandedRealtor=processBranding(getIntent());
+		// Without a link, an install referral stored before this start brands its agent.
+		if(prefsBrandedRealtor==null)
+			prefsBrandedRealtor=ActiveApplication.shouldBrandRealtor(checkForBranding(null));
 
 		
 		Boolean firstLoad=ActiveApplication.isFirstLoad();

@@ -5,12 +5,13 @@ import com.google.android.gms.maps.GoogleMap;
 
 /** A marker added with GoogleMap.addMarker; it stays on the map until remove() or GoogleMap.clear(). */
 public final class Marker {
-	private final GoogleMap map;
-	private final LatLng position;
-	private final String title;
-	private final boolean flat;
-	private BitmapDescriptor icon;
-	private boolean infoWindowShown;
+	// Transient: the app's Gson models hold markers, and Gson must not walk into the map.
+	private final transient GoogleMap map;
+	private final transient LatLng position;
+	private final transient String title;
+	private final transient boolean flat;
+	private transient BitmapDescriptor icon;
+	private transient boolean infoWindowShown;
 
 	public Marker(GoogleMap map, MarkerOptions options) {
 		this.map = map;
