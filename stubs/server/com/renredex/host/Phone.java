@@ -97,11 +97,7 @@ public final class Phone {
 	 * put its result count in the header.
 	 */
 	public static MapResultsActivity startToMap(Intent intent) {
-		ReplacementServer.start();
-		setDeviceLocation(DEVICE_LAT, DEVICE_LNG);
-		controller = intent == null ? Robolectric.buildActivity(MapResultsActivity.class)
-				: Robolectric.buildActivity(MapResultsActivity.class, intent);
-		final MapResultsActivity a = controller.setup().get();
+		final MapResultsActivity a = launch(intent);
 		BooleanSupplier searched = () -> a.headerBar != null && a.bossManager != null && a.bossManager.getProperties() != null
 				&& !headerText(a).isEmpty() && !headerText(a).startsWith("Loading");
 		// The help legend of a first run waits for a tap, as the user gives it.

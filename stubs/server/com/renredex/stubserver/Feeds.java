@@ -5,7 +5,6 @@
  */
 package com.renredex.stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.NumberFormat;
@@ -51,7 +50,7 @@ final class Feeds {
 		o.addProperty("longitude", String.valueOf(x.lng));
 		o.addProperty("streetAddress", x.hideAddr ? "" : x.addr);
 		o.addProperty("city", x.city);
-		o.addProperty("state", data.state);
+		o.addProperty("state", data.company.state);
 		o.addProperty("zip_code", x.zip);
 		o.addProperty("list_price_raw", String.valueOf(x.price));
 		o.addProperty("list_price", x.priceText());
@@ -110,7 +109,7 @@ final class Feeds {
 		w.el("request_showing_form", x.isSold() ? "0" : "1");
 		if (x.tour) w.el("virtual_tour_url", base + "/tour/" + x.mls);
 		if (x.video) w.el("video_url", base + "/video/" + x.mls);
-		w.el("disclaimer", data.disclaimer);
+		w.el("disclaimer", data.company.disclaimer);
 
 		w.raw("<category title=\"Property Details\">");
 		w.label("Price", x.por ? "Price Upon Request" : x.priceText() + (x.rent && x.freq != null ? " (" + x.freq + ")" : ""));
@@ -133,7 +132,7 @@ final class Feeds {
 		w.raw("<category title=\"Location\">");
 		w.label("Address", x.hideAddr ? "Address Withheld" : x.addr);
 		w.label("City", x.city);
-		w.label("State", data.state);
+		w.label("State", data.company.state);
 		w.label("Zip", x.zip);
 		w.label("County", x.county);
 		w.label("Subdivision", x.subdiv);
@@ -248,14 +247,14 @@ final class Feeds {
 		Xml w = new Xml();
 		w.raw("<?xml version=\"1.0\" encoding=\"UTF-8\"?><realtor>");
 		w.el("id", "0");
-		w.el("name", data.companyName);
+		w.el("name", data.company.name);
 		w.el("type", "company");
-		w.el("email", data.companyEmail);
-		w.el("bio", "<p>" + Xml.escape(data.companyName + " serves buyers and sellers across Tampa Bay from "
+		w.el("email", data.company.email);
+		w.el("bio", "<p>" + Xml.escape(data.company.name + " serves buyers and sellers across Tampa Bay from "
 				+ data.offices.size() + " offices.") + "</p>");
 		w.el("rebrand", "default_realtor");
-		w.el("phone_direct", data.companyPhone);
-		w.el("phone_office", data.companyPhone);
+		w.el("phone_direct", data.company.phone);
+		w.el("phone_office", data.company.phone);
 		w.raw("<photo url=\"").attr(base + "/photos/company/logo").raw("\"/>");
 		w.raw("</realtor>");
 		return w.toString();
@@ -327,12 +326,6 @@ final class Feeds {
 		JsonObject v = new JsonObject();
 		v.addProperty("value", value);
 		address.add(key, v);
-	}
-
-	static JsonArray array(List<JsonObject> items) {
-		JsonArray a = new JsonArray();
-		for (JsonObject o : items) a.add(o);
-		return a;
 	}
 
 	/** A tiny XML writer: text elements are left out when the value is empty. */

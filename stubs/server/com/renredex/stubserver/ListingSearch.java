@@ -241,8 +241,8 @@ final class ListingSearch {
 			cLng = sx / polygon.size();
 			cLat = sy / polygon.size();
 		} else {
-			cLat = data.companyLat;
-			cLng = data.companyLng;
+			cLat = data.company.lat;
+			cLng = data.company.lng;
 		}
 
 		Comparator<ServerData.Listing> c;

@@ -95,7 +95,7 @@ final class Pages {
 		if (city == null) {
 			return page("Area statistics", "<h1>Area statistics for " + esc(zip) + "</h1><p id=\"nodata\">No market data for this ZIP code.</p>");
 		}
-		String body = "<h1>Area statistics for " + esc(zip) + "</h1><p>" + esc(city) + ", " + esc(data.state) + "</p><table>"
+		String body = "<h1>Area statistics for " + esc(zip) + "</h1><p>" + esc(city) + ", " + esc(data.company.state) + "</p><table>"
 				+ "<tr><td>Homes for sale</td><td id=\"active\">" + active.size() + "</td></tr>"
 				+ "<tr><td>Median list price</td><td id=\"median\">" + (active.isEmpty() ? "-" : ServerData.money(median(active))) + "</td></tr>"
 				+ "<tr><td>Average price per sq ft</td><td id=\"ppsf\">" + (ppsfN == 0 ? "-" : ServerData.money(Math.round(ppsfSum / ppsfN))) + "</td></tr>"
@@ -146,7 +146,7 @@ final class Pages {
 
 	/** The share link (the property URL without ?view=mobile_xml). */
 	String propertyPage(ServerData.Listing x) {
-		String body = "<h1>" + esc(x.hideAddr ? "Address withheld" : x.addr) + "</h1><p>" + esc(x.city + ", " + data.state + " " + x.zip)
+		String body = "<h1>" + esc(x.hideAddr ? "Address withheld" : x.addr) + "</h1><p>" + esc(x.city + ", " + data.company.state + " " + x.zip)
 				+ "</p><p>" + esc(x.por ? "Price upon request" : x.priceText()) + " &middot; " + esc(x.status) + " &middot; MLS# " + esc(x.mls)
 				+ "</p><p>" + esc(x.remarks) + "</p>";
 		return page(x.addr, body);

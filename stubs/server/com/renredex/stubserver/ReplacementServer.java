@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,17 +82,18 @@ public final class ReplacementServer {
 	private final Object lock = new Object();
 	private final Map<String, AccountState> accounts = new LinkedHashMap<String, AccountState>();
 	private final List<Map<String, String>> leadForms = new ArrayList<Map<String, String>>();
-	private final List<Map<String, String>> registrations = new ArrayList<Map<String, String>>();
 	private final List<String> forgotPasswordEmails = new ArrayList<String>();
 	private final List<String> requestLog = new ArrayList<String>();
 	private int nextAccountId;
 	private int nextSearchId;
 
-	/** A saved search as the server stores it (read-only copy for tests). */
+	/** A saved search as the server stores it (read-only copy for tests) and sends it (Gson, keys in field order). */
 	public static final class SavedSearch {
 		private final String id;
-		private String name, boundaries, frequency;
-		private boolean emailAlert;
+		private String name;
+		@SerializedName("isEmailAlert") private boolean emailAlert;
+		@SerializedName("alert_frequency") private String frequency;
+		private String boundaries;
 		private final Map<String, String> terms;
 
 		SavedSearch(String id, String name, String boundaries, Map<String, String> terms, boolean emailAlert, String frequency) {
@@ -107,12 +109,9 @@ public final class ReplacementServer {
 			return new SavedSearch(id, name, boundaries, new LinkedHashMap<String, String>(terms), emailAlert, frequency);
 		}
 
-		public String getId() { return id; }
 		public String getName() { return name; }
 		/** POLYGON((lon lat,...)) as sent in "bounds", or null. */
 		public String getBoundaries() { return boundaries; }
-		/** Filter key → value, decoded once. */
-		public Map<String, String> getTerms() { return Collections.unmodifiableMap(terms); }
 		public boolean isEmailAlert() { return emailAlert; }
 		public String getAlertFrequency() { return frequency; }
 	}
@@ -207,7 +206,6 @@ public final class ReplacementServer {
 		synchronized (lock) {
 			accounts.clear();
 			leadForms.clear();
-			registrations.clear();
 			forgotPasswordEmails.clear();
 			requestLog.clear();
 			nextAccountId = 2001;
@@ -222,16 +220,7 @@ public final class ReplacementServer {
 				a.realtor = s.realtor;
 				a.prefRealtor = s.prefRealtor;
 				for (String[] f : s.favorites) addFavorite(a, f[0], f[1]);
-				for (JsonElement e : s.searches) {
-					JsonObject o = e.getAsJsonObject();
-					Map<String, String> terms = new LinkedHashMap<String, String>();
-					for (Map.Entry<String, JsonElement> t : o.getAsJsonObject("terms").entrySet()) {
-						terms.put(t.getKey(), t.getValue().getAsString());
-					}
-					a.searches.add(new SavedSearch(o.get("id").getAsString(), o.get("name").getAsString(),
-							o.has("boundaries") ? o.get("boundaries").getAsString() : null, terms,
-							o.get("isEmailAlert").getAsBoolean(), o.get("alert_frequency").getAsString()));
-				}
+				for (SavedSearch saved : s.searches) a.searches.add(saved.copy());
 				accounts.put(a.id, a);
 			}
 		}
@@ -245,15 +234,6 @@ public final class ReplacementServer {
 		synchronized (lock) {
 			List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 			for (Map<String, String> m : leadForms) out.add(new LinkedHashMap<String, String>(m));
-			return out;
-		}
-	}
-
-	/** Registration requests received (JSON body fields as sent), accepted or not. */
-	public List<Map<String, String>> getRegistrations() {
-		synchronized (lock) {
-			List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-			for (Map<String, String> m : registrations) out.add(new LinkedHashMap<String, String>(m));
 			return out;
 		}
 	}
@@ -554,7 +534,7 @@ public final class ReplacementServer {
 		}
 		String[] seg = rest.split("/");
 		StringBuilder qs = new StringBuilder();
-		double lat = data.companyLat, lng = data.companyLng;
+		double lat = data.company.lat, lng = data.company.lng;
 		for (int i = 0; i + 1 < seg.length; i += 2) {
 			String k = seg[i].toLowerCase(Locale.US);
 			String v = seg[i + 1];
@@ -760,7 +740,6 @@ public final class ReplacementServer {
 	 */
 	private Reply register(Map<String, String> f) {
 		synchronized (lock) {
-			registrations.add(new LinkedHashMap<String, String>(f));
 			String email = f.get("email") != null ? f.get("email") : f.get("email_confirm");
 			if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return accountError("Please enter a valid email address");
 			String pw = f.get("password");
@@ -890,25 +869,12 @@ public final class ReplacementServer {
 	private static final String[] NOT_TERMS = {"app_key", "user", "search_name", "bounds", "count", "offset",
 			"Distance", "wkt", "show_open_house_flag", "rental"};
 
-	private JsonObject searchJson(SavedSearch s) {
-		JsonObject o = new JsonObject();
-		o.addProperty("id", s.id);
-		o.addProperty("name", s.name);
-		o.addProperty("isEmailAlert", s.emailAlert);
-		o.addProperty("alert_frequency", s.frequency);
-		if (s.boundaries != null) o.addProperty("boundaries", s.boundaries);
-		JsonObject t = new JsonObject();
-		for (Map.Entry<String, String> e : s.terms.entrySet()) t.addProperty(e.getKey(), e.getValue());
-		o.add("terms", t);
-		return o;
-	}
-
 	private Reply savedSearches(Query q) {
 		synchronized (lock) {
 			AccountState a = user(q);
 			if (a == null) return fail("Unknown user");
 			JsonArray arr = new JsonArray();
-			for (SavedSearch s : a.searches) arr.add(searchJson(s));
+			for (SavedSearch s : a.searches) arr.add(GSON.toJsonTree(s));
 			return Reply.json(ok(arr));
 		}
 	}

@@ -4,10 +4,11 @@
  */
 package com.renredex.stubserver;
 
-import com.google.gson.JsonArray;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +19,7 @@ import java.text.NumberFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -27,17 +29,26 @@ final class ServerData {
 
 	/** Listing dates and open-house times are local to the company, in Florida. */
 	static final ZoneId ZONE = ZoneId.of("America/New_York");
+	private static final Gson GSON = new Gson();
+
+	/* The classes below are filled by Gson from the data files; initial values stand for absent keys. */
 
 	static final class Listing {
 		String id, mls, addr, city, zip, county, sub, status, subdiv, remarks, freq;
-		String agent, co, idxAgent, idxOffice;
+		String agent, co;
+		@SerializedName("idx_agent") String idxAgent;
+		@SerializedName("idx_office") String idxOffice;
 		double lat, lng, baths, acres;
-		long price, salePrice;
-		int beds, sqft, type, dom, year, garage = -1, pics, soldDays = -1, reducedDays = -1;
+		long price;
+		@SerializedName("sale_price") long salePrice;
+		int beds, sqft, type, dom = 1, year, garage = -1, pics;
+		@SerializedName("sold_days") int soldDays = -1;
+		@SerializedName("reduced_days") int reducedDays = -1;
 		double pct;
-		boolean master, rent, por, hideAddr, tour, video;
+		boolean master, rent, por, tour, video;
+		@SerializedName("hide_addr") boolean hideAddr;
 		/** Open houses as {days from today, start hour, end hour}. */
-		List<int[]> openHouses = new ArrayList<int[]>();
+		@SerializedName("oh") List<int[]> openHouses = new ArrayList<int[]>();
 
 		boolean isSold() {
 			return "Sold".equalsIgnoreCase(status);
@@ -53,8 +64,13 @@ final class ServerData {
 	}
 
 	static final class Agent {
-		String id, rebrand, name, title, email, officeId, phoneDirect, phoneCell, phoneOffice, website, bio;
+		String id, rebrand, name, title, email, website, bio;
 		String facebook, twitter, linkedin, instagram;
+		@SerializedName("office") String officeId;
+		@SerializedName("phone_direct") String phoneDirect;
+		@SerializedName("phone_cell") String phoneCell;
+		/** A team's own; an agent's office's. */
+		@SerializedName("phone_office") String phoneOffice;
 		boolean team;
 		List<String> leaders = new ArrayList<String>(), members = new ArrayList<String>(), assistants = new ArrayList<String>();
 	}
@@ -65,16 +81,25 @@ final class ServerData {
 	}
 
 	static final class Place {
-		String placeId, name, type, vicinity;
+		@SerializedName("place_id") String placeId;
+		String name, type, vicinity;
 		double lat, lng, rating;
-		int priceLevel = -1, photos;
+		@SerializedName("price_level") int priceLevel = -1;
+		int photos;
 	}
 
 	static final class SeedAccount {
-		String id, email, password, firstName, lastName, prefRealtor;
-		boolean realtor;
+		@SerializedName("account_id") String id;
+		String email, password, firstName, lastName;
+		@SerializedName("pref_realtor") String prefRealtor;
+		@SerializedName("is_realtor") boolean realtor;
 		List<String[]> favorites = new ArrayList<String[]>();
-		JsonArray searches;
+		List<ReplacementServer.SavedSearch> searches = new ArrayList<ReplacementServer.SavedSearch>();
+	}
+
+	static final class Company {
+		String name, phone, email, state, disclaimer;
+		double lat, lng;
 	}
 
 	final Map<String, String> typeNames = new LinkedHashMap<String, String>();
@@ -84,8 +109,8 @@ final class ServerData {
 	final Map<String, Office> offices = new LinkedHashMap<String, Office>();
 	final List<Place> places = new ArrayList<Place>();
 	final List<SeedAccount> accounts = new ArrayList<SeedAccount>();
-	String companyName, companyPhone, companyEmail, state, disclaimer, realtorListModified;
-	double companyLat, companyLng;
+	Company company;
+	String realtorListModified;
 	/** The day the server loaded its data; days on market and open houses count from it. */
 	final LocalDate today = LocalDate.now(ZONE);
 
@@ -95,150 +120,29 @@ final class ServerData {
 		for (Map.Entry<String, JsonElement> e : l.getAsJsonObject("type_names").entrySet()) {
 			d.typeNames.put(e.getKey(), e.getValue().getAsString());
 		}
-		for (JsonElement el : l.getAsJsonArray("listings")) {
-			JsonObject o = el.getAsJsonObject();
-			Listing x = new Listing();
-			x.id = str(o, "id");
-			x.mls = str(o, "mls");
-			x.addr = str(o, "addr");
-			x.city = str(o, "city");
-			x.zip = str(o, "zip");
-			x.county = str(o, "county");
-			x.sub = str(o, "sub");
-			x.status = str(o, "status");
-			x.subdiv = str(o, "subdiv");
-			x.remarks = str(o, "remarks");
-			x.freq = str(o, "freq");
-			x.agent = str(o, "agent");
-			x.co = str(o, "co");
-			x.idxAgent = str(o, "idx_agent");
-			x.idxOffice = str(o, "idx_office");
-			x.lat = o.get("lat").getAsDouble();
-			x.lng = o.get("lng").getAsDouble();
-			x.baths = num(o, "baths", 0);
-			x.acres = num(o, "acres", 0);
-			x.price = (long) num(o, "price", 0);
-			x.salePrice = (long) num(o, "sale_price", 0);
-			x.beds = (int) num(o, "beds", 0);
-			x.sqft = (int) num(o, "sqft", 0);
-			x.type = (int) num(o, "type", 0);
-			x.dom = (int) num(o, "dom", 1);
-			x.year = (int) num(o, "year", 0);
-			x.garage = (int) num(o, "garage", -1);
-			x.pics = (int) num(o, "pics", 0);
-			x.soldDays = (int) num(o, "sold_days", -1);
-			x.reducedDays = (int) num(o, "reduced_days", -1);
-			x.pct = num(o, "pct", 0);
-			x.master = bool(o, "master");
-			x.rent = bool(o, "rent");
-			x.por = bool(o, "por");
-			x.hideAddr = bool(o, "hide_addr");
-			x.tour = bool(o, "tour");
-			x.video = bool(o, "video");
-			if (o.has("oh")) {
-				for (JsonElement oh : o.getAsJsonArray("oh")) {
-					JsonArray a = oh.getAsJsonArray();
-					x.openHouses.add(new int[]{a.get(0).getAsInt(), a.get(1).getAsInt(), a.get(2).getAsInt()});
-				}
-			}
+		for (Listing x : GSON.fromJson(l.get("listings"), Listing[].class)) {
 			d.listings.add(x);
 			d.byId.put(x.id, x);
 		}
 
 		JsonObject a = read("/agents.json");
-		d.realtorListModified = str(a, "realtor_list_modified");
-		JsonObject c = a.getAsJsonObject("company");
-		d.companyName = str(c, "name");
-		d.companyPhone = str(c, "phone");
-		d.companyEmail = str(c, "email");
-		d.state = str(c, "state");
-		d.disclaimer = str(c, "disclaimer");
-		d.companyLat = c.get("lat").getAsDouble();
-		d.companyLng = c.get("lng").getAsDouble();
-		for (JsonElement el : a.getAsJsonArray("offices")) {
-			JsonObject o = el.getAsJsonObject();
-			Office f = new Office();
-			f.id = str(o, "id");
-			f.name = str(o, "name");
-			f.address1 = str(o, "address1");
-			f.city = str(o, "city");
-			f.state = str(o, "state");
-			f.zip = str(o, "zip");
-			f.phone = str(o, "phone");
-			f.fax = str(o, "fax");
-			f.email = str(o, "email");
-			f.bio = str(o, "bio");
-			f.lat = o.get("lat").getAsDouble();
-			f.lng = o.get("lng").getAsDouble();
+		d.realtorListModified = a.get("realtor_list_modified").getAsString();
+		d.company = GSON.fromJson(a.get("company"), Company.class);
+		for (Office f : GSON.fromJson(a.get("offices"), Office[].class)) {
 			d.offices.put(f.id, f);
 		}
-		for (JsonElement el : a.getAsJsonArray("agents")) {
-			Agent g = agent(el.getAsJsonObject(), d);
+		for (Agent g : GSON.fromJson(a.get("agents"), Agent[].class)) {
+			Office f = d.offices.get(g.officeId);
+			g.phoneOffice = f == null ? null : f.phone;
 			d.agents.put(g.rebrand, g);
 		}
-		for (JsonElement el : a.getAsJsonArray("teams")) {
-			JsonObject o = el.getAsJsonObject();
-			Agent g = agent(o, d);
+		for (Agent g : GSON.fromJson(a.get("teams"), Agent[].class)) {
 			g.team = true;
-			g.phoneOffice = str(o, "phone_office");
-			g.leaders = strings(o, "leaders");
-			g.members = strings(o, "members");
-			g.assistants = strings(o, "assistants");
 			d.agents.put(g.rebrand, g);
 		}
-		for (JsonElement el : a.getAsJsonArray("accounts")) {
-			JsonObject o = el.getAsJsonObject();
-			SeedAccount s = new SeedAccount();
-			s.id = str(o, "account_id");
-			s.email = str(o, "email");
-			s.password = str(o, "password");
-			s.firstName = str(o, "firstName");
-			s.lastName = str(o, "lastName");
-			s.prefRealtor = str(o, "pref_realtor");
-			s.realtor = bool(o, "is_realtor");
-			for (JsonElement f : o.getAsJsonArray("favorites")) {
-				s.favorites.add(new String[]{f.getAsJsonArray().get(0).getAsString(), f.getAsJsonArray().get(1).getAsString()});
-			}
-			s.searches = o.getAsJsonArray("searches");
-			d.accounts.add(s);
-		}
-
-		for (JsonElement el : read("/places.json").getAsJsonArray("places")) {
-			JsonObject o = el.getAsJsonObject();
-			Place p = new Place();
-			p.placeId = str(o, "place_id");
-			p.name = str(o, "name");
-			p.type = str(o, "type");
-			p.vicinity = str(o, "vicinity");
-			p.lat = o.get("lat").getAsDouble();
-			p.lng = o.get("lng").getAsDouble();
-			p.rating = num(o, "rating", 0);
-			p.priceLevel = (int) num(o, "price_level", -1);
-			p.photos = (int) num(o, "photos", 0);
-			d.places.add(p);
-		}
+		Collections.addAll(d.accounts, GSON.fromJson(a.get("accounts"), SeedAccount[].class));
+		Collections.addAll(d.places, GSON.fromJson(read("/places.json").get("places"), Place[].class));
 		return d;
-	}
-
-	private static Agent agent(JsonObject o, ServerData d) {
-		Agent g = new Agent();
-		g.id = str(o, "id");
-		g.rebrand = str(o, "rebrand");
-		g.name = str(o, "name");
-		g.title = str(o, "title");
-		g.email = str(o, "email");
-		g.officeId = str(o, "office");
-		g.phoneDirect = str(o, "phone_direct");
-		g.phoneCell = str(o, "phone_cell");
-		Office f = d.offices.get(g.officeId);
-		g.phoneOffice = f == null ? null : f.phone;
-		g.website = str(o, "website");
-		g.bio = str(o, "bio");
-		g.facebook = str(o, "facebook");
-		g.twitter = str(o, "twitter");
-		g.linkedin = str(o, "linkedin");
-		g.instagram = str(o, "instagram");
-		return g;
 	}
 
 	Listing findByMls(String mls) {
@@ -257,7 +161,7 @@ final class ServerData {
 
 	String officeName(Agent g) {
 		Office f = g == null ? null : offices.get(g.officeId);
-		return f == null ? companyName : f.name;
+		return f == null ? company.name : f.name;
 	}
 
 	/** The office name shown for a listing: ours for company listings, the other brokerage's for IDX. */
@@ -273,31 +177,6 @@ final class ServerData {
 		} catch (IOException e) {
 			throw new IllegalStateException("Cannot read " + resource, e);
 		}
-	}
-
-	private static String str(JsonObject o, String k) {
-		JsonElement e = o.get(k);
-		if (e == null || e.isJsonNull()) return null;
-		String s = e.getAsString();
-		return s.isEmpty() ? null : s;
-	}
-
-	private static double num(JsonObject o, String k, double dflt) {
-		JsonElement e = o.get(k);
-		return e == null || e.isJsonNull() ? dflt : e.getAsDouble();
-	}
-
-	private static boolean bool(JsonObject o, String k) {
-		JsonElement e = o.get(k);
-		return e != null && !e.isJsonNull() && e.getAsBoolean();
-	}
-
-	private static List<String> strings(JsonObject o, String k) {
-		List<String> out = new ArrayList<String>();
-		if (o.has(k)) {
-			for (JsonElement e : o.getAsJsonArray(k)) out.add(e.getAsString());
-		}
-		return out;
 	}
 
 	/** "$450,000". */
