@@ -35,9 +35,9 @@ public class AccountSlider extends BaseAdapter {
     public Boolean sliderSearchLoading = false, 
                     sliderFavoriteLoading = false;
     /**
-     * Static, so each new slider replaces the inflater used by all instances.
+     * The inflater of this slider's own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private AccountManager mAccountManager = AccountManager.getInstance();
 
     public AccountSlider(Context context, String[] data, boolean isInitialLoad, ListView pv) {
@@ -171,6 +171,18 @@ public class AccountSlider extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Row ids are simply the positions.
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // Each position is its own view type, so a recycled row only comes back to the position
+        // that built it.
+        return data.length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
         return position;
     }
 

@@ -82,6 +82,20 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aShortDrawerScrolledDownShowsMyRealtorInItsOwnRow() {
+		MapResultsActivity a = Phone.startToMap(null);
+		ListView list = openDrawer(a);
+		int twoRows = list.getChildAt(2).getTop();
+		a.aSlider.reloadSlider(); // the rows are built again, as after a login
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(twoRows, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, twoRows);
+		list.scrollListBy(list.getChildAt(1).getTop());
+
+		assertEquals(1, list.getFirstVisiblePosition());
+		assertEquals("favorite_realtor", list.getChildAt(1).getTag());
+	}
+
+	@Test
 	public void registersANewAccountAndAsksForAPasswordReset() {
 		MapResultsActivity a = Phone.startToMap(null);
 		drawerRow(a, 0).performClick();
