@@ -163,7 +163,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
                MapOpsHelper.updatePinIcon(pid);
            }
        }
-        if (!silent) Toast.makeText(caller, "Category '" + cat.getName() + "' removed", Toast.LENGTH_SHORT).show();
+        if (!silent && cat != null) Toast.makeText(caller, "Category '" + cat.getName() + "' removed", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -720,8 +720,8 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
 
     public void syncSearch(SearchObject search) {
 
-        // The sync is skipped unless accountToken is set.
-        if (this.accountToken != null) {
+        // The sync is skipped unless an account is logged in.
+        if (this.getAccountToken() != null) {
 
         SetSavedSearchesTask task = new SetSavedSearchesTask(search.getFiltersForSearch(false));
         task.execute();
@@ -763,7 +763,7 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
 
             org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
             // The filter string is joined into the path as given.
-            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ActiveApplication.getAwClient().getLiveUrl() + "/account/appSearchAdd/" + AccountManager.this.accountToken.getId() + "/" + mArguments);
+            org.apache.http.client.methods.HttpPost httppost = new org.apache.http.client.methods.HttpPost(ActiveApplication.getAwClient().getLiveUrl() + "/account/appSearchAdd/" + Account.currentAccount.getId() + "/" + mArguments);
 
             try {
                 // Execute HTTP Post Request

@@ -143,6 +143,7 @@ public class AccountRulesTest {
 		// A removed category goes from the account's list; no favourites without an account.
 		Account.currentAccount.removeFavoriteCategory("Beach Houses");
 		assertEquals(Arrays.asList("Default Category"), m.getCats());
+		m.removeTableCategory(app(), null, false);
 		Account.currentAccount = null;
 		assertTrue(m.getFavorites(false).isEmpty());
 	}
