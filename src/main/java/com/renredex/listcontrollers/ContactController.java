@@ -166,8 +166,9 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
 		String c_msgValue;
 		
 		if (_formType == 3) {
-			// Only the showing form has a date row, so dateEditText is read only for formType 3.
-			c_date = dateEditText.getText().toString();
+			// Only the showing form has a date row. The date is read from the choice itself, since
+			// the list may have reused dateEditText's view for another field.
+			c_date = selectedDate == null ? null : dateFormat.format(selectedDate);
 			c_msgValue = getValueByKey("message");
 		} else {
 			c_msgValue = getValueByKey("message");
@@ -293,13 +294,15 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
         	holder = (ViewHolder)convertView.getTag();
         }
         
-        // Single-line setup is restored on every bind because a recycled view may have been the
-        // multi-line message row.
+        // Single-line, typed-input setup is restored on every bind because a recycled view may
+        // have been the multi-line message row or the date row.
         if (holder != null && holder.text2 != null) {
             holder.text2.setLines(1);
             holder.text2.setSingleLine(true);
             holder.text2.setMaxLines(1);
             holder.text2.setFocusable(true);
+            holder.text2.setFocusableInTouchMode(true);
+            holder.text2.setOnClickListener(null);
 
         }
         
@@ -339,6 +342,12 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
 					break;
 		        case 4:
 		        	holder.text2.setHint("Date"); 
+		        	// Like the other fields, its text is kept under its own key, so its view works as
+		        	// any field when the list reuses it.
+		        	holder.text2.setTag("date");
+		        	if (cvNull) {
+		        		holder.text2.addTextChangedListener(new BKTextWatcher(holder.text2));
+		        	}
 		        	// The date field opens a picker instead of taking typed input.
 		        	holder.text2.setFocusable(false);
 		        	
@@ -365,7 +374,7 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
 		        		}
 		            });  
 		        	
-		        	// Kept so dateSelected and validateAndReturnMap can reach this field.
+		        	// Kept so dateSelected can reach this field.
 		        	dateEditText = holder.text2;
 		        	break;
 		        case 5:
@@ -373,6 +382,7 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
 		        	if (cvNull) {
 		        		holder.text2.addTextChangedListener(new BKTextWatcher(holder.text2));
 		        	}
+		        	holder.text2.setText(getValueByKey("message"));
 		        	holder.text2.setHint("Message");
 		        	holder.text2.setSingleLine(false);
 		        	holder.text2.setLines(3);
@@ -467,6 +477,7 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
     	        	if (cvNull) {
     	        		holder.text2.addTextChangedListener(new BKTextWatcher(holder.text2));
     	        	}
+    	        	holder.text2.setText(getValueByKey("message"));
     	        	holder.text2.setSingleLine(false);
     	        	holder.text2.setLines(3);
     	        	holder.text2.setMaxLines(3);

@@ -205,6 +205,42 @@ public class ContactFormsTest {
 		assertRejected(c, "Please select a showing date");
 	}
 
+	/** A row view the list reuses after a scroll shows and keeps the field it is now bound to. */
+	@Test
+	public void aReusedRowShowsAndKeepsItsOwnField() {
+		ContactController c = new ContactController(RuntimeEnvironment.getApplication(), 3, new String[]{"Ann", "Lee"}, null, "4100047", "0");
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		View[] rows = new View[c.getCount()];
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = c.getView(i, null, parent);
+		type(rows[3], "(813) 555-0100");
+		type(rows[5], "Any time");
+		rows[7].findViewById(R.id.tv_Key).performClick();
+		Calendar when = Calendar.getInstance();
+		when.add(Calendar.DAY_OF_MONTH, 2);
+		c.dateSelected(when.getTime());
+
+		// The date row's view comes back as the empty e-mail row: a tap opens no date popup, the
+		// field takes typing, and the chosen date still counts.
+		EditText email = (EditText) c.getView(2, rows[4], parent).findViewById(R.id.et_Value);
+		email.performClick();
+		assertNull(Phone.shownDialog());
+		assertTrue(email.isFocusableInTouchMode());
+		assertNotNull(c.validateAndReturnMap());
+		email.setText("ann@example.com");
+		assertEquals("ann@example.com", c.getValueByKey("email_confirm"));
+
+		// The phone row's view comes back as the date row, and a new view as the message row.
+		c.getView(4, rows[3], parent);
+		assertEquals("(813) 555-0100", c.getValueByKey("phone"));
+		assertEquals("Any time", ((EditText) c.getView(5, null, parent).findViewById(R.id.et_Value)).getText().toString());
+
+		// The message row of the other forms.
+		ContactController info = new ContactController(RuntimeEnvironment.getApplication(), 2, null, null, "4100047", "0");
+		type(info.getView(4, null, parent), "Is the roof new?");
+		assertEquals("Is the roof new?", ((EditText) info.getView(4, null, parent).findViewById(R.id.et_Value)).getText().toString());
+	}
+
 	// ---------------------------------------------------------------------------------------------
 
 	/** Taps the listing's pin and callout, then "Contact" and the option (0 info, 1 showing). */
