@@ -170,10 +170,8 @@ public class PropertyRenderer extends DefaultClusterRenderer<PinHelper> implemen
     @Override
     protected void onBeforeClusterRendered(Cluster<PinHelper> cluster, MarkerOptions markerOptions) {
         Bitmap icon = mIconGenerator.makeIcon(String.valueOf(cluster.getSize()), false, 99);
+        // The descriptor keeps referring to the bitmap, so it is not recycled here.
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
-        // The descriptor is built from the bitmap before it is recycled, so the bitmap is no
-        // longer needed here.
-        icon.recycle();
     }
 
     @Override

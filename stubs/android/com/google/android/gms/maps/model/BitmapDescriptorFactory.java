@@ -7,7 +7,7 @@ public final class BitmapDescriptorFactory {
 	private BitmapDescriptorFactory() {
 	}
 
-	/** Copies the bitmap, so the caller may recycle its own right after (PropertyRenderer does). */
+	/** Copies the bitmap, so the caller may recycle its own right after. */
 	public static BitmapDescriptor fromBitmap(Bitmap image) {
 		Bitmap.Config config = image.getConfig() != null ? image.getConfig() : Bitmap.Config.ARGB_8888;
 		return new BitmapDescriptor(image.copy(config, false), 0);
