@@ -642,8 +642,11 @@ public final class MapOpsHelper {
                                 ((MapResultsActivity) mContext).mClusterManager.cluster();
                             }
 
+                            // A touch on the map cancels the animation; the pins are added all the same.
                             @Override
                             public void onCancel() {
+                                ((MapResultsActivity) mContext).mClusterManager.addItems(((MapResultsActivity) mContext).HM_MARKERS.values());
+                                ((MapResultsActivity) mContext).mClusterManager.cluster();
                             }
                         });
             } else {
