@@ -577,8 +577,8 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 					int count)
 			{
 				// autoAdapter is assigned only when the cities array is empty, in the focus
-				// listener below.
-				if(s!=null && s.length()>=1)
+				// listener below; a cities list filters by itself.
+				if(s!=null && s.length()>=1 && autoAdapter!=null)
 					autoAdapter.queryForMLS(s.toString());
 			}
 			@Override
