@@ -304,6 +304,8 @@ import java.util.Map.Entry;
 	// manager's copy.
 	public void sentFromMap(){
 		if (typeofview == C.BOSS_LISTMODE){
+			// A new search starts a new list, so its end may load the next batch again.
+			preLast = -1;
 			if (mBackingArray != null){
 				mBackingArray.clear();
 			}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.location.Address;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -172,6 +173,18 @@ public class SearchFlowTest {
 		int shown = Math.min(total, 100);
 		assertEquals(shown, list.getAdapter().getCount());
 		assertEquals(shown + " of " + total, Phone.headerText(a));
+
+		// Another order is a new search, whose list again loads the next page at its end.
+		boss.getView().findViewById(R.id.btn_leftFooter).performClick();
+		Phone.settle(300);
+		ListView orders = (ListView) ((DialogFragment) a.getFragmentManager().findFragmentByTag("d_sortdialog")).getDialog().findViewById(R.id.lv);
+		searchAndWait(a, () -> orders.performItemClick(orders.getAdapter().getView(1, null, orders), 1, 0)); // Price (Low to High)
+		assertEquals(50, list.getAdapter().getCount());
+		searchAndWait(a, () -> {
+			list.setSelection(49);
+			Phone.settle(300);
+		});
+		assertTrue(lastSearch(), lastSearch().contains("offset=50"));
 	}
 
 	// ---------------------------------------------------------------------------------------------
