@@ -70,6 +70,7 @@ import java.util.Map.Entry;
 	private ArrayList<ImageView> footerButtons = new ArrayList<ImageView>();
 	private ArrayList<Property> mBackingArray = new ArrayList<Property>(50);
 	private String[] settingsValues = new String[]{"*Account","Logout","Favorite Places","*Legal","Terms & Conditions","Privacy Policy"};
+	private Handler setupHandler = new Handler();
 	
 	
 	
@@ -80,9 +81,11 @@ import java.util.Map.Entry;
 		leftButton = null;
 		midButton = null;
 		rightButton = null;
-		footerButtons = null;
+		footerButtons.clear();
 		noResultsTextView = null;
 		rootView = null;
+		// The delayed setup of a view that is gone is dropped.
+		setupHandler.removeCallbacksAndMessages(null);
 		// Puts back the action bar owned by the fragment that opened this one.
 		MapOpsHelper.revertPreviousActionBar(callingFragment);;
 	}
@@ -146,8 +149,8 @@ import java.util.Map.Entry;
 		mSM = ((MapResultsActivity)mContext).bossManager;
 		// Setup runs 400 ms after the view is returned, so rootView is inflated before
 		// findViewById is called. Code that touches lvObjects, the footer buttons or the adapter
-		// inside that window finds them still null.
-		new Handler().postDelayed(new Runnable(){@Override public void run(){
+		// inside that window finds them still null. onDestroyView cancels it.
+		setupHandler.postDelayed(new Runnable(){@Override public void run(){
 			setupFragment();
 			setupFooter();
 		}},400);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.location.Address;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -185,6 +186,34 @@ public class SearchFlowTest {
 			Phone.settle(300);
 		});
 		assertTrue(lastSearch(), lastSearch().contains("offset=50"));
+	}
+
+	@Test
+	public void theListClosedBeforeItsSetupRanLeavesTheMapAsItWas() {
+		MapResultsActivity a = Phone.startToMap(null);
+		a.headerBar.findViewById(R.id.bar_ListMap).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(a.getFragmentManager().findFragmentByTag("boss"));
+		a.onBackPressed();
+		Phone.settle(800);
+		assertNull(a.getFragmentManager().findFragmentByTag("boss"));
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void theListComesBackAfterAPageReplacedIt() {
+		MapResultsActivity a = Phone.startToMap(null);
+		// A page that replaces the list (the launcher's replace, as the map footer's help uses), then back.
+		a.headerBar.findViewById(R.id.bar_ListMap).performClick();
+		Phone.settle(800);
+		a.launcher.showFullScreen("Help", "Nothing", 0, false, false, -1, null);
+		Phone.settle(300);
+		a.onBackPressed();
+		Phone.settle(800);
+		Frag_Boss boss = (Frag_Boss) a.getFragmentManager().findFragmentByTag("boss");
+		ListView list = (ListView) boss.getView().findViewById(R.id.boss_list);
+		assertEquals(a.bossManager.getProperties().size(), list.getAdapter().getCount());
+		assertTrue(boss.getView().findViewById(R.id.btn_leftFooter).hasOnClickListeners());
 	}
 
 	// ---------------------------------------------------------------------------------------------
