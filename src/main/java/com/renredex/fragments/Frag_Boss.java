@@ -399,6 +399,7 @@ import java.util.Map.Entry;
 			// to load them itself.
 			if (clusterProperties == null){
 				if (mAccountManager.getSortedFavorites().isEmpty()){
+					lvObjects.setAdapter(null);
 					showNoFavsSaveds("You haven't favorited any properties");
 				}
 				else {
@@ -416,6 +417,7 @@ import java.util.Map.Entry;
 				objArray.add(bnvp);
 			}
 			if ((objArray == null) || (objArray.size() < 1)){
+				lvObjects.setAdapter(null);
 				showNoFavsSaveds("You haven't saved any searches");
 			}
 			else{ 

@@ -161,6 +161,31 @@ public class FavouritesAndSearchesTest {
 	}
 
 	@Test
+	public void anEmptySavedSearchesTabShowsOnlyItsMessage() {
+		MapResultsActivity a = Phone.startToMap(null);
+		drawerRow(a, 0).performClick();
+		login(a, "buyer@example.com", "oakhaven1");
+		Phone.runUntil(() -> heartedPins(a) > 0, 10000);
+		// The only saved search is deleted.
+		openSavedSearches(a);
+		savedSearchRow(a, "South Tampa homes").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // Delete Search
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.runUntil(() -> ReplacementServer.start().getSavedSearches(BUYER).isEmpty(), 10000);
+
+		// The favourites tab, then the saved searches tab again.
+		View boss = a.getFragmentManager().findFragmentByTag("boss").getView();
+		ListView list = bossList(a);
+		boss.findViewById(R.id.btn_leftFooter).performClick();
+		Phone.settle(300);
+		assertTrue(layOut(list).getChildCount() > 0);
+		boss.findViewById(R.id.btn_midFooter).performClick();
+		Phone.settle(300);
+		assertEquals("You haven't saved any searches", ((TextView) boss.findViewById(R.id.tv_NoFavoriteProperties)).getText().toString());
+		assertEquals(0, layOut(list).getChildCount());
+	}
+
+	@Test
 	public void savesTheSearchAfterLoggingInThenRunsAlertsAndDeletesSavedSearches() {
 		MapResultsActivity a = Phone.startToMap(null);
 		// The footer's save button asks for an account; after the login the name dialog follows.
