@@ -862,12 +862,12 @@ import java.util.Map.Entry;
 						Calendar parsed = Calendar.getInstance();
 						parsed.setTime(startDate);
 						// Opens the calendar's edit screen with a prefilled event. The extras are
-						// generic keys, and the rule string repeats the event each year.
+						// generic keys, and the rule string keeps the event to its single date.
 						Intent intent = new Intent(Intent.ACTION_EDIT);
 						intent.setType("vnd.android.cursor.item/event");
 						intent.putExtra("beginTime",parsed.getTimeInMillis());
 						intent.putExtra("allDay", false);
-						intent.putExtra("rrule", "FREQ=YEARLY");
+						intent.putExtra("rrule", "FREQ=DAILY;COUNT=1");
 						parsed.setTime(endDate);
 						intent.putExtra("endTime", parsed.getTimeInMillis());
 						intent.putExtra("title", thisProperty.getTitle());

@@ -164,6 +164,9 @@ public class PropertyJobsTest {
 		long start = LocalDate.now(FLORIDA).plusDays(7).atTime(14, 0).atZone(FLORIDA).toEpochSecond() * 1000;
 		assertEquals(start, event.getLongExtra("beginTime", 0));
 		assertEquals(start + 2 * 3600 * 1000, event.getLongExtra("endTime", 0));
+		// One open house is one event, not one every year.
+		String rule = event.getStringExtra("rrule");
+		assertTrue(rule, rule == null || rule.contains("COUNT=1"));
 	}
 
 	@Test
