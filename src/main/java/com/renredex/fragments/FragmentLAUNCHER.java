@@ -279,9 +279,6 @@ public final class FragmentLAUNCHER
 	public final void showContactForm(int formType, String property_id,
 	                             String realtor_id, String division, Boolean addOnly, Fragment parentFragment)
 	{
-		// This view is reported before the add, and reported again when the add succeeds, so a
-		// successful open sends "contact" twice.
-		BJAnalytics.sendPlainView("contact",ActiveApplication.getContext());
 		Frag_Contact cf=new Frag_Contact();
 		cf.callingFragment=parentFragment;
 
