@@ -44,6 +44,9 @@ public class Frag_Mortgage extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView(); rootView = null;
+		// The web view goes with the view, so its page and scripts no longer hold the activity.
+		if (wv!=null) { wv.destroy(); wv = null; }
+		pb = null;
 		// Restores the action bar of the fragment that opened this one, which setupFragment hid.
 		MapOpsHelper.revertPreviousActionBar(callingFragment);
 	}
