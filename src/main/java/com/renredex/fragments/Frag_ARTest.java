@@ -178,6 +178,8 @@ public class Frag_ARTest extends Fragment implements ArchitectView.ArchitectUrlL
     }
 
     @Override public void processFinish(String output, String type) {
+        // A reply that arrives after the screen was left has nothing to show on.
+        if (mContext == null) { return; }
         if (pDialog != null && pDialog.isShowing()) { pDialog.dismiss(); }
         // Responses that say "error", lack "data", or report a total of 0 only show a toast.
         if (!output.equalsIgnoreCase("error") && output.contains("data") && !output.contains("\"total\":0")) {
