@@ -70,6 +70,7 @@ import java.util.Map.Entry;
 	private ArrayList<ImageView> footerButtons = new ArrayList<ImageView>();
 	private ArrayList<Property> mBackingArray = new ArrayList<Property>(50);
 	private String[] settingsValues = new String[]{"*Account","Logout","Favorite Places","*Legal","Terms & Conditions","Privacy Policy"};
+	private Handler setupHandler = new Handler();
 	
 	
 	
@@ -80,9 +81,11 @@ import java.util.Map.Entry;
 		leftButton = null;
 		midButton = null;
 		rightButton = null;
-		footerButtons = null;
+		footerButtons.clear();
 		noResultsTextView = null;
 		rootView = null;
+		// The delayed setup of a view that is gone is dropped.
+		setupHandler.removeCallbacksAndMessages(null);
 		// Puts back the action bar owned by the fragment that opened this one.
 		MapOpsHelper.revertPreviousActionBar(callingFragment);;
 	}
@@ -146,8 +149,8 @@ import java.util.Map.Entry;
 		mSM = ((MapResultsActivity)mContext).bossManager;
 		// Setup runs 400 ms after the view is returned, so rootView is inflated before
 		// findViewById is called. Code that touches lvObjects, the footer buttons or the adapter
-		// inside that window finds them still null.
-		new Handler().postDelayed(new Runnable(){@Override public void run(){
+		// inside that window finds them still null. onDestroyView cancels it.
+		setupHandler.postDelayed(new Runnable(){@Override public void run(){
 			setupFragment();
 			setupFooter();
 		}},400);
@@ -304,6 +307,8 @@ import java.util.Map.Entry;
 	// manager's copy.
 	public void sentFromMap(){
 		if (typeofview == C.BOSS_LISTMODE){
+			// A new search starts a new list, so its end may load the next batch again.
+			preLast = -1;
 			if (mBackingArray != null){
 				mBackingArray.clear();
 			}
@@ -394,6 +399,7 @@ import java.util.Map.Entry;
 			// to load them itself.
 			if (clusterProperties == null){
 				if (mAccountManager.getSortedFavorites().isEmpty()){
+					lvObjects.setAdapter(null);
 					showNoFavsSaveds("You haven't favorited any properties");
 				}
 				else {
@@ -411,6 +417,7 @@ import java.util.Map.Entry;
 				objArray.add(bnvp);
 			}
 			if ((objArray == null) || (objArray.size() < 1)){
+				lvObjects.setAdapter(null);
 				showNoFavsSaveds("You haven't saved any searches");
 			}
 			else{ 
@@ -855,12 +862,12 @@ import java.util.Map.Entry;
 						Calendar parsed = Calendar.getInstance();
 						parsed.setTime(startDate);
 						// Opens the calendar's edit screen with a prefilled event. The extras are
-						// generic keys, and the rule string repeats the event each year.
+						// generic keys, and the rule string keeps the event to its single date.
 						Intent intent = new Intent(Intent.ACTION_EDIT);
 						intent.setType("vnd.android.cursor.item/event");
 						intent.putExtra("beginTime",parsed.getTimeInMillis());
 						intent.putExtra("allDay", false);
-						intent.putExtra("rrule", "FREQ=YEARLY");
+						intent.putExtra("rrule", "FREQ=DAILY;COUNT=1");
 						parsed.setTime(endDate);
 						intent.putExtra("endTime", parsed.getTimeInMillis());
 						intent.putExtra("title", thisProperty.getTitle());

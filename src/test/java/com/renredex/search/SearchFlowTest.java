@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.location.Address;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -172,6 +174,46 @@ public class SearchFlowTest {
 		int shown = Math.min(total, 100);
 		assertEquals(shown, list.getAdapter().getCount());
 		assertEquals(shown + " of " + total, Phone.headerText(a));
+
+		// Another order is a new search, whose list again loads the next page at its end.
+		boss.getView().findViewById(R.id.btn_leftFooter).performClick();
+		Phone.settle(300);
+		ListView orders = (ListView) ((DialogFragment) a.getFragmentManager().findFragmentByTag("d_sortdialog")).getDialog().findViewById(R.id.lv);
+		searchAndWait(a, () -> orders.performItemClick(orders.getAdapter().getView(1, null, orders), 1, 0)); // Price (Low to High)
+		assertEquals(50, list.getAdapter().getCount());
+		searchAndWait(a, () -> {
+			list.setSelection(49);
+			Phone.settle(300);
+		});
+		assertTrue(lastSearch(), lastSearch().contains("offset=50"));
+	}
+
+	@Test
+	public void theListClosedBeforeItsSetupRanLeavesTheMapAsItWas() {
+		MapResultsActivity a = Phone.startToMap(null);
+		a.headerBar.findViewById(R.id.bar_ListMap).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(a.getFragmentManager().findFragmentByTag("boss"));
+		a.onBackPressed();
+		Phone.settle(800);
+		assertNull(a.getFragmentManager().findFragmentByTag("boss"));
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void theListComesBackAfterAPageReplacedIt() {
+		MapResultsActivity a = Phone.startToMap(null);
+		// A page that replaces the list (the launcher's replace, as the map footer's help uses), then back.
+		a.headerBar.findViewById(R.id.bar_ListMap).performClick();
+		Phone.settle(800);
+		a.launcher.showFullScreen("Help", "Nothing", 0, false, false, -1, null);
+		Phone.settle(300);
+		a.onBackPressed();
+		Phone.settle(800);
+		Frag_Boss boss = (Frag_Boss) a.getFragmentManager().findFragmentByTag("boss");
+		ListView list = (ListView) boss.getView().findViewById(R.id.boss_list);
+		assertEquals(a.bossManager.getProperties().size(), list.getAdapter().getCount());
+		assertTrue(boss.getView().findViewById(R.id.btn_leftFooter).hasOnClickListeners());
 	}
 
 	// ---------------------------------------------------------------------------------------------
