@@ -165,11 +165,15 @@ public class Frag_Contact extends Fragment implements WebBuddyDelegate, ActionBa
   }
 
   /**
-   * Shows the same thank-you message whatever the value of success, then closes the form and
-   * redraws the caller's bar.
+   * Shows the thank-you message only when the server accepted the form, then closes the form and
+   * redraws the caller's bar; otherwise the form stays open with its entries.
    */
   @Override
   public void webBuddyComplete(ArrayList outputArray, JsonObject jO, String rawOutput, WebRequest typeOfRequest, Boolean success) {
+    if(!success || jO == null || !jO.has("success") || !jO.get("success").getAsBoolean()){
+      Toast.makeText(mContext, "An error occurred while sending your request", Toast.LENGTH_SHORT).show();
+      return;
+    }
     Toast.makeText(mContext, getResources().getString(R.string.contactSubmission), Toast.LENGTH_SHORT).show();
     
     ((MapResultsActivity)mContext).getFragmentManager().popBackStackImmediate();

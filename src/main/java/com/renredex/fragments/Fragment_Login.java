@@ -282,7 +282,10 @@ public class Fragment_Login extends Fragment implements ActionBarInterface, OnCl
 					public void webBuddyComplete(ArrayList outputArray,
 							JsonObject jO, String rawOutput,
 							WebRequest typeOfRequest, Boolean success) {
-						Toast.makeText(Fragment_Login.this.getActivity(), "Instructions to recover your password have been sent to your email", Toast.LENGTH_SHORT).show();
+						if(success)
+							Toast.makeText(Fragment_Login.this.getActivity(), "Instructions to recover your password have been sent to your email", Toast.LENGTH_SHORT).show();
+						else
+							Toast.makeText(Fragment_Login.this.getActivity(), "An error occurred while sending your request", Toast.LENGTH_SHORT).show();
 					}
 				}, pwHM, WebRequest.FORGOT_PASSWORD);
         	}

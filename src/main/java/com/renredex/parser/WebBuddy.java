@@ -335,9 +335,11 @@ public class WebBuddy extends AsyncTask<Object, Object, Object> {
 				MapOpsHelper.showProgress(null, false, false);
 			}
 
-			// These two types are always reported as failed, whatever the server sent back.
-			if (typeOfRequest == WebRequest.FORGOT_PASSWORD
-					|| typeOfRequest == WebRequest.LIFECYCLE_CONTACT) {
+			// These two types are reported as failed when the server sent back no JSON object; a
+			// JSON reply goes on like the other types, with the server's own "success" in jO.
+			if ((typeOfRequest == WebRequest.FORGOT_PASSWORD
+					|| typeOfRequest == WebRequest.LIFECYCLE_CONTACT)
+					&& !(output instanceof String && ((String) output).startsWith("{"))) {
 
 				notifyFailure();
 

@@ -118,6 +118,25 @@ public class AccountJobsTest {
 		assertEquals("Hello, Mia", drawerTitle(a));
 	}
 
+	/** A password reset that never reaches the server says so instead of promising an email. */
+	@Test
+	public void aPasswordResetThatCannotBeSentSaysSo() {
+		MapResultsActivity a = Phone.startToMap(null);
+		drawerRow(a, 0).performClick();
+		Phone.settle(500);
+		View form = a.getFragmentManager().findFragmentByTag("login").getView();
+		setText(form, R.id.input_email, "buyer@example.com");
+		ReplacementServer.start().stop();
+		try {
+			ShadowToast.reset();
+			form.findViewById(R.id.tv_ForgotPassword).performClick();
+			assertTrue(Phone.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 15000));
+			assertEquals("An error occurred while sending your request", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ReplacementServer.start();
+		}
+	}
+
 	@Test
 	public void theLoginFormShowsWhatIsWrong() {
 		MapResultsActivity a = Phone.startToMap(null);

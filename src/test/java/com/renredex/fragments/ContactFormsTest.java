@@ -72,6 +72,27 @@ public class ContactFormsTest {
 		assertNotNull(a.launcher.returnFragment("propdetails"));
 	}
 
+	/** A lead the server never gets is not thanked for: the form stays with what was typed. */
+	@Test
+	public void aLeadThatCannotBeSentKeepsTheForm() {
+		MapResultsActivity a = Phone.startToMap(null);
+		Frag_Contact form = openListingForm(a, "4100047", 0);
+		fill(form, "Alex Rivera", "alex@example.com", "813-555-0199", "Is the roof new?");
+		tick(form, "Email");
+		server.stop();
+		try {
+			ShadowToast.reset();
+			form.getView().findViewById(R.id.layout_BottomBar).performClick();
+			assertTrue(Phone.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 15000));
+			Phone.settle(300);
+			assertEquals("An error occurred while sending your request", ShadowToast.getTextOfLatestToast());
+			assertEquals(form, a.launcher.returnFragment("contact"));
+			assertEquals("alex@example.com", ((EditText) row(form, 2).findViewById(R.id.et_Value)).getText().toString());
+		} finally {
+			ReplacementServer.start();
+		}
+	}
+
 	@Test
 	public void schedulingAShowingTakesADateAndTimeFromThePopup() {
 		MapResultsActivity a = Phone.startToMap(null);
