@@ -197,10 +197,12 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 					builder.setItems(contactOpts, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// Without a listing agent the lead goes to the company (id "0").
+							String agentId = thisProperty.getListingAgent() != null ? String.valueOf(thisProperty.getListingAgent().getId()) : "0";
 							if (which == 0) {
-								((MapResultsActivity)mContext).launcher.showContactForm(2, thisProperty.getCompanyId(), String.valueOf(thisProperty.getListingAgent().getId()), thisProperty.getDivision(), true, Frag_PropDetails.this);
+								((MapResultsActivity)mContext).launcher.showContactForm(2, thisProperty.getCompanyId(), agentId, thisProperty.getDivision(), true, Frag_PropDetails.this);
 							} else if (which == 1) {
-								((MapResultsActivity)mContext).launcher.showContactForm(3, thisProperty.getCompanyId(), String.valueOf(thisProperty.getListingAgent().getId()), thisProperty.getDivision(), true, Frag_PropDetails.this);
+								((MapResultsActivity)mContext).launcher.showContactForm(3, thisProperty.getCompanyId(), agentId, thisProperty.getDivision(), true, Frag_PropDetails.this);
 							}
 						}
 					});

@@ -93,6 +93,19 @@ public class ContactFormsTest {
 		}
 	}
 
+	/** A listing whose details came without its agent (the details feed failed) is asked about through the company. */
+	@Test
+	public void aListingWithoutItsAgentIsAskedAboutThroughTheCompany() {
+		MapResultsActivity a = Phone.startToMap(null);
+		server.stop();
+		try {
+			Frag_Contact form = openListingForm(a, "4100047", 0);
+			assertEquals("0", form.getArguments().getString("lead_realtor"));
+		} finally {
+			ReplacementServer.start();
+		}
+	}
+
 	@Test
 	public void schedulingAShowingTakesADateAndTimeFromThePopup() {
 		MapResultsActivity a = Phone.startToMap(null);
