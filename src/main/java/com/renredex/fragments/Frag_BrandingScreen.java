@@ -176,18 +176,20 @@ public class Frag_BrandingScreen extends Fragment implements RealtorFeedDelegate
     Utility.loadAgentPhoto((SimpleDraweeView)getView().findViewById(R.id.iv_BrandedRealtorPhoto), brandedRealtor, true, "240");
 
     // The 800 ms delay lets the screen show before a dialog may cover it; if the fragment leaves
-    // first, the callback still runs.
+    // first, nothing is bound or asked.
     final Handler h = new Handler();
     h.postDelayed(new Runnable() {
       public void run() {
-        determineShouldShowDialog();
+        if(isAdded())
+          determineShouldShowDialog();
       }
     }, 800);
   }
   
   /**
    * Always stores the realtor app-wide and on disk; the account gets it only when withAccount is
-   * true and a token exists, and only that path closes the screen, after 500 ms.
+   * true and a token exists, and only that path closes the screen, after 500 ms, if it is still
+   * shown.
    */
   public void hardBindRealtor(Boolean withAccount){
     ActiveApplication.setBrandedRealtor(brandedRealtor);
@@ -198,7 +200,8 @@ public class Frag_BrandingScreen extends Fragment implements RealtorFeedDelegate
       final Handler h2 = new Handler();
       h2.postDelayed(new Runnable() {
         public void run() {
-          getActivity().getFragmentManager().popBackStackImmediate();
+          if(isAdded())
+            getActivity().getFragmentManager().popBackStackImmediate();
         }
       }, 500);
     }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renredex.account.AccountManager;
@@ -28,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Job 17: branding by an agent's code, and the company page. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,37 @@ public class BrandingTest {
 		referred(RuntimeEnvironment.getApplication(), "utm_source=priyapatel&utm_campaign=mobile_download");
 		MapResultsActivity a = Phone.launch(null);
 		assertEquals("Priya Patel", brandedName(a));
+	}
+
+	/** Signed in, the branded screen left before it asks about the agent asks nothing later. */
+	@Test
+	public void leavingTheBrandedScreenBeforeItAsksAsksNothing() {
+		MapResultsActivity a = Phone.startToMap(null);
+		signIn(a);
+		new CustomReceiver().onReceive(a.getApplicationContext(), new Intent("com.android.vending.INSTALL_REFERRER")
+				.putExtra("referrer", "utm_source%3Dpriyapatel%26utm_campaign%3Dmobile_download"));
+		assertEquals("Priya Patel", brandedName(a));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		a.onBackPressed();
+		Phone.settle(1500);
+		assertNull(a.launcher.returnFragment("branded"));
+		assertNull(Phone.shownDialog());
+	}
+
+	/** Signed in, a Yes to the new agent followed at once by Back leaves the app running on the map. */
+	@Test
+	public void backRightAfterTakingTheBrandedAgentIsHarmless() {
+		MapResultsActivity a = Phone.startToMap(null);
+		signIn(a);
+		new CustomReceiver().onReceive(a.getApplicationContext(), new Intent("com.android.vending.INSTALL_REFERRER")
+				.putExtra("referrer", "utm_source%3Dpriyapatel%26utm_campaign%3Dmobile_download"));
+		assertEquals("Priya Patel", brandedName(a));
+		assertTrue(Phone.runUntil(() -> Phone.shownDialog() instanceof AlertDialog, 5000));
+		((AlertDialog) Phone.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		a.onBackPressed();
+		Phone.settle(1500);
+		assertNull(a.launcher.returnFragment("branded"));
+		assertEquals("Priya Patel", AccountManager.getInstance().getAccountToken().getRealtor().getName());
 	}
 
 	@Test
@@ -165,6 +202,18 @@ public class BrandingTest {
 	private static String referred(Context app, String referrer) {
 		new CustomReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
 		return app.getSharedPreferences("installPrefrences", Context.MODE_PRIVATE).getString("InstallReferral", null);
+	}
+
+	/** Logs in from the drawer as the seeded buyer and waits until the form has gone. */
+	private static void signIn(final MapResultsActivity a) {
+		a.aSlider.getView(0, null, a.mDrawerList).performClick();
+		Phone.settle(500);
+		View form = a.getFragmentManager().findFragmentByTag("login").getView();
+		((EditText) form.findViewById(R.id.input_email)).setText("buyer@example.com");
+		((EditText) form.findViewById(R.id.input_password)).setText("oakhaven1");
+		form.findViewById(R.id.button_Login).performClick();
+		assertTrue(Phone.runUntil(() -> a.getFragmentManager().findFragmentByTag("login") == null, 10000));
+		Phone.settle(300);
 	}
 
 	/** The branded screen's agent name, once the screen has the agent from the server. */
