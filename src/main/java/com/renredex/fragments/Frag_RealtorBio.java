@@ -432,12 +432,13 @@ public class Frag_RealtorBio extends Fragment implements ActionBarInterface{
 					holder.tvValue.setText(nvp.second);
 					holder.type_of_row = 2;
 				}
-				else if (holder.isSocialMedia || (nvp.second.contains("Website") && nvp.second.startsWith("http")))
+				else if (holder.isSocialMedia || (nvp.first.contains("Website") && nvp.second.startsWith("http")))
 				{
 					if (!holder.isSocialMedia)
 					{
 						holder.ivIcon.setVisibility(View.GONE);
 						holder.tvValue.setVisibility(View.VISIBLE);
+						holder.tvValue.setText(nvp.second);
 					}
 					else
 					{
@@ -448,7 +449,12 @@ public class Frag_RealtorBio extends Fragment implements ActionBarInterface{
 					holder.type_of_row = 3;
 				}
 				else
+				{
+					holder.ivIcon.setVisibility(View.GONE);
+					holder.tvValue.setVisibility(View.VISIBLE);
+					holder.tvValue.setText(nvp.second);
 					holder.type_of_row = -1;
+				}
 				if (bioHeader.isHoulihan)
 					holder.tvTitle.setText(nvp.first.toUpperCase(Locale.US));
 				else
@@ -537,6 +543,9 @@ public class Frag_RealtorBio extends Fragment implements ActionBarInterface{
 		new WI_GET(mContext, new WI_Delegate() {
 			@Override
 			public void didFinish(boolean success, boolean didCancel, String output) {
+				// Nothing is shown once the bio has left its activity (mContext is cleared in onDetach).
+				if (mContext == null)
+					return;
 				// Failures show the raw response as a toast; a cancelled request shows nothing.
 				if (!success && !didCancel)
 					Toast.makeText(mContext, output, Toast.LENGTH_SHORT).show();

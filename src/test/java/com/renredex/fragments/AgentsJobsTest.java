@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.support.v4.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -94,6 +95,29 @@ public class AgentsJobsTest {
 		assertEquals(List.of("813-555-0150", "813-555-0170", "813-555-0110"), phones);
 		assertNotNull(png);
 		assertEquals(Color.RED, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(4, 4));
+	}
+
+	/** A bio's website row shows and opens its address; any other row shows its own value, recycled or not. */
+	@Test
+	public void websiteAndOtherContactRowsShowTheirOwnValues() {
+		MapResultsActivity a = Phone.startToMap(null);
+		ListView lv = openRealtorList(a);
+		Frag_RealtorBio bio = tapListRow(a, lv, indexOf(lv, "Maria Garcia"));
+		ArrayList<Pair<String, String>> entries = new ArrayList<Pair<String, String>>();
+		entries.add(new Pair<String, String>("Direct Number", "813-555-0150"));
+		entries.add(new Pair<String, String>("Website", "http://www.mariagarcia.example"));
+		entries.add(new Pair<String, String>("Address", "100 N Tampa St, Tampa, FL"));
+		Frag_RealtorBio.ContactAdapter rows = bio.new ContactAdapter(entries);
+
+		View website = rows.getView(1, null, bio.parallax);
+		assertEquals("http://www.mariagarcia.example", text(website, R.id.tv_BioItemValue));
+		website.performClick();
+		assertEquals("http://www.mariagarcia.example", shadowOf(a).getNextStartedActivity().getData().toString());
+
+		View row = rows.getView(0, null, bio.parallax);
+		assertEquals(row, rows.getView(2, row, bio.parallax));
+		assertEquals("Address", text(row, R.id.tv_BioItemTitle));
+		assertEquals("100 N Tampa St, Tampa, FL", text(row, R.id.tv_BioItemValue));
 	}
 
 	@Test

@@ -172,6 +172,19 @@ public class BrandingTest {
 		assertEquals("tel:(813) 555-0100", dial.getData().toString());
 	}
 
+	/** The app going away while the company's offices load is quiet when their reply comes. */
+	@Test
+	public void theOfficesReplyAfterTheAppHasGoneIsIgnored() {
+		MapResultsActivity a = Phone.startToMap(null);
+		a.findViewById(R.id.mapFooterCompanyBar).performClick();
+		assertTrue(Phone.runUntil(() -> AgentsJobsTest.bio(a) != null && AgentsJobsTest.bio(a).parallax.getAdapter() != null, 10000));
+		AgentsJobsTest.bio(a).bioHeader.findViewById(R.id.btn_MakePreferred).performClick();
+		// The user leaves the app and Android reclaims the activity before the reply arrives.
+		Phone.controller.pause().stop().destroy();
+		Phone.settle(1500);
+		assertNull(a.getFragmentManager().findFragmentByTag("favplaces"));
+	}
+
 	/** Referrer parsing: only a mobile_download campaign names a brand, and google-play is no brand. */
 	@Test
 	public void theInstallReferrerKeepsOnlyAMobileDownloadSource() {
