@@ -356,6 +356,8 @@ public class FilterListSection extends RelativeLayout{
 			} else {
 				value.setVisibility(View.VISIBLE);
 				arrowCheck.setImageResource(R.drawable.large_arrow);
+				// A recycled row may carry a boolean row's tint; the arrow is shown untinted.
+				arrowCheck.setColorFilter(null);
 			}
 
 			((View)key.getParent()).setOnClickListener(new View.OnClickListener() {
@@ -482,7 +484,7 @@ public class FilterListSection extends RelativeLayout{
 						
 						if(showArrowForThisKey(values[position])) {
 							//do the sub-sub stuff
-							listener.onFilterClick(parentFilter, FilterListSection.this, false, false, getSubs(parentFilter.getValue()));
+							listener.onFilterClick(parentFilter, FilterListSection.this, false, false, getSubs(values[position]));
 						} else {
 							// Set the value clear out any sub-values
 							if(parentFilter.isMulti) {

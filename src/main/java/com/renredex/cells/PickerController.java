@@ -142,6 +142,7 @@ public class PickerController extends RelativeLayout implements View.OnClickList
                         // the tap; for example min 500 against max 300 leaves max "".
                         if (Float.parseFloat(minValue) > Float.parseFloat(maxValue)) {
                             maxValue = "";
+                            currentMaxValue = "";
                         }
                     }
 
@@ -154,6 +155,7 @@ public class PickerController extends RelativeLayout implements View.OnClickList
                         // This mirrors the min case: a max below the current min clears the min.
                         if (Float.parseFloat(maxValue) < Float.parseFloat(minValue)) {
                             minValue = "";
+                            currentMinValue = "";
                         }
                     }
 

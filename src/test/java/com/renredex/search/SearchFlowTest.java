@@ -23,6 +23,8 @@ import android.widget.ViewFlipper;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.renredex.activemobile.R;
+import com.renredex.cells.FilterListSection;
+import com.renredex.config.C;
 import com.renredex.fragments.Frag_Boss;
 import com.renredex.fragments.Frag_Filter;
 import com.renredex.host.Phone;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -149,6 +152,41 @@ public class SearchFlowTest {
 	}
 
 	@Test
+	public void aMinAboveTheMaxUnmarksTheMaxAndAMultiTypeOpensTheTappedOptionsSubs() {
+		MapResultsActivity a = Phone.startToMap(null);
+		// A multi-select type whose option has options of its own, as some clients' tables give.
+		LinkedHashMap<String, String> subs = new LinkedHashMap<String, String>();
+		subs.put("", "Any");
+		subs.put("townhome", "Townhome");
+		C.TBL_SUBS.put("96", new MultiFilter("PropertyTypeDesc", subs));
+		try {
+			a.headerBar.findViewById(R.id.bar_Filter).performClick();
+			Phone.settle(300);
+			Frag_Filter filters = (Frag_Filter) a.getFragmentManager().findFragmentByTag("filter");
+
+			tapRow(filters, "Price");
+			Dialog picker = Phone.shownDialog();
+			pick(picker, "$200K");
+			picker.findViewById(R.id.tv_PickerTextMax).performClick();
+			pick(picker, "$300K");
+			picker.findViewById(R.id.tv_PickerTextMin).performClick();
+			pick(picker, "$500K"); // above the max, which is cleared
+			picker.findViewById(R.id.tv_PickerTextMax).performClick();
+			assertEquals("Any", marked(picker));
+			picker.dismiss();
+
+			tapRow(filters, "Type");
+			ViewFlipper flipper = (ViewFlipper) filters.getView().findViewById(R.id.flipper_Filters);
+			((FilterListSection) flipper.getCurrentView()).getParentFilter().isMulti = true;
+			tapRow(filters, "Residential");
+			assertEquals(2, ((FilterListSection) flipper.getCurrentView()).getFilterLevel());
+			row(filters, "Townhome");
+		} finally {
+			C.TBL_SUBS.remove("96");
+		}
+	}
+
+	@Test
 	public void theListShowsTheResultsAndLoadsTheNextPageAtItsEnd() {
 		MapResultsActivity a = Phone.startToMap(null);
 		a.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(27.95, -82.45), 10));
@@ -242,6 +280,16 @@ public class SearchFlowTest {
 
 	private static String rowValue(Frag_Filter f, String key) {
 		return ((TextView) row(f, key).findViewById(R.id.value)).getText().toString();
+	}
+
+	/** The text of the picker's row shown as chosen. */
+	private static String marked(Dialog picker) {
+		ListView list = (ListView) picker.findViewById(R.id.lv_Picker);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.getAlpha() == 1.0f) return ((TextView) row).getText().toString();
+		}
+		return null;
 	}
 
 	private static void pick(Dialog picker, String text) {
