@@ -258,7 +258,7 @@ public class DimDialog extends Dialog implements android.view.View.OnClickListen
 		if(view != null){
 			// Back maps to the same action as a tap: the legend reports done, and a prompt reports
 			// the left-button choice to the delegate.
-			if(dType.equals(DIALOG_TYPE.HELP_LEGEND)){
+			if(dType == DIALOG_TYPE.HELP_LEGEND){
 				view.performClick();
 			}
 			else{
@@ -284,7 +284,7 @@ public class DimDialog extends Dialog implements android.view.View.OnClickListen
 		
 		// With a delegate set, the dialog is not dismissed here; the delegate receives it and must
 		// close it.
-		if(v == view && dType.equals(DIALOG_TYPE.HELP_LEGEND)){
+		if(v == view && dType == DIALOG_TYPE.HELP_LEGEND){
 			if(delegate != null){
 				delegate.dimDialogDone(this, true, dType, null, this.location);
 			}

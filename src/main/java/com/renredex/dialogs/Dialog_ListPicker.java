@@ -139,9 +139,26 @@ public class Dialog_ListPicker extends DialogFragment {
             closeUponSelect = true;
         }
 
+        // OK reports the row marked by a tap and closes the dialog.
+        okTextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (delegate != null && selectedPosition != -1) {
+                    delegate.didSelect(selectedPosition, prettyValues[selectedPosition], uglyValues[selectedPosition]);
+                }
+                dismiss();
+            }
+        });
+
         if (args.containsKey("cancelText")) {
             cancelTextButton.setText(args.getString("cancelText"));
             cancelTextButton.setVisibility(View.VISIBLE);
+            cancelTextButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
         }
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -173,6 +190,11 @@ public class Dialog_ListPicker extends DialogFragment {
                     }
                 } else if (delegate != null && closeUponSelect) {
                     delegate.didSelect(position, prettyValues[position], uglyValues[position]);
+                } else if (!closeUponSelect) {
+                    // With an OK button a tap only marks the row; OK reports it.
+                    selectedString = null;
+                    selectedPosition = position;
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -23,6 +25,7 @@ import com.renredex.activemobile.ActiveApplication;
 import com.renredex.activemobile.R;
 import com.renredex.cells.DimDialog;
 import com.renredex.config.Utility;
+import com.renredex.dialogs.Dialog_ListPicker;
 import com.renredex.host.Phone;
 import com.renredex.map.MapResultsActivity;
 import com.renredex.stubserver.ReplacementServer;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 19 and 21: the first-run terms, the full-screen pages, Settings and the dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +218,49 @@ public class PagesAndDialogsTest {
 		} catch (Exited expected) {
 			assertTrue(a.isFinishing());
 		}
+	}
+
+	@Test
+	public void promptsWithoutATypeAndPickersWithButtonsAnswerTheirTaps() {
+		MapResultsActivity a = Phone.startToMap(null);
+
+		// The theme-only prompt closes on a tap anywhere; back on it is no crash.
+		DimDialog plain = new DimDialog(a, 0);
+		Phone.tapDialog(0);
+		assertFalse(plain.isShowing());
+		plain = new DimDialog(a, 0);
+		plain.onBackPressed();
+		plain.dismiss();
+		// Back on a prompt with a custom message is its left button, which closes it.
+		DimDialog custom = new DimDialog(a, "Leave the map?", "Stay", "Leave", null, false, null);
+		custom.onBackPressed();
+		assertFalse(custom.isShowing());
+
+		// A list picker with OK and Cancel: a tap marks the row, OK reports it, Cancel just closes.
+		List<String> picked = new ArrayList<String>();
+		Dialog_ListPicker picker = Dialog_ListPicker.newInstance(new String[]{"Parks|park", "Cafes|cafe"}, "Places", "Cancel", "OK", -1, null);
+		picker.setDelegate((position, pretty, ugly) -> picked.add(pretty + "|" + ugly));
+		picker.show(a.getFragmentManager(), "picker");
+		a.getFragmentManager().executePendingTransactions();
+		Dialog shown = picker.getDialog();
+		ListView list = (ListView) shown.findViewById(R.id.lv);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.iv_Check).getVisibility());
+		assertTrue(picked.isEmpty());
+		shown.findViewById(R.id.tv_ListPromptRightButton).performClick();
+		Phone.settle(100);
+		assertEquals(List.of("Cafes|cafe"), picked);
+		assertFalse(shown.isShowing());
+
+		picker = Dialog_ListPicker.newInstance(new String[]{"Parks|park", "Cafes|cafe"}, "Places", "Cancel", "OK", -1, null);
+		picker.setDelegate((position, pretty, ugly) -> picked.add(pretty + "|" + ugly));
+		picker.show(a.getFragmentManager(), "picker");
+		a.getFragmentManager().executePendingTransactions();
+		shown = picker.getDialog();
+		shown.findViewById(R.id.tv_ListPromptLeftButton).performClick();
+		Phone.settle(100);
+		assertFalse(shown.isShowing());
+		assertEquals(1, picked.size());
 	}
 
 	static View viewWithId(int id) {
