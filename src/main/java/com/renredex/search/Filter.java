@@ -112,10 +112,10 @@ public class Filter implements Serializable {
         }
 
         /**
-         * Returns null for a null or empty key. A key starting with "term_" also returns null,
-         * because the prefix is stripped but no lookup follows. Otherwise the first constant whose
-         * key matches ignoring case wins, so shared keys such as "Beds" resolve to BEDS, not
-         * MURNEY_BEDS, and "AddressAndLoc" resolves to ZIP_CODE.
+         * Returns null for a null or empty key. A key starting with "term_" is looked up without
+         * that prefix. The first constant whose key matches ignoring case wins, so shared keys
+         * such as "Beds" resolve to BEDS, not MURNEY_BEDS, and "AddressAndLoc" resolves to
+         * ZIP_CODE.
          */
         public static FilterType getFilterTypeFromKey(String key) {
             FilterType element = null;
@@ -124,12 +124,10 @@ public class Filter implements Serializable {
                 if (key.startsWith("term_")) {
                     key = key.substring(5);
                 }
-                else {
-                    for (FilterType value : FilterType.values()) {
-                        if (key.equalsIgnoreCase(value.key)) {
-                            element = value;
-                            break;
-                        }
+                for (FilterType value : FilterType.values()) {
+                    if (key.equalsIgnoreCase(value.key)) {
+                        element = value;
+                        break;
                     }
                 }
             }
@@ -504,17 +502,17 @@ public class Filter implements Serializable {
     /**
      * The boolean-style types store any non-empty value as "on". Here that value is turned into
      * the literal each server parameter expects, and empty stays "". OPEN_HOUSE and OWNER_ONLY
-     * fall through to PENDING_ONLY and also send "Pending".
+     * are flags and send "1".
      */
     public String getValue() {
         switch (mType) {
-            case OPEN_HOUSE:
-            case OWNER_ONLY:
             case PENDING_ONLY:
                 return (TextUtils.isEmpty(value)) ? "" : "Pending";
             case SOLD:
                 return (TextUtils.isEmpty(value)) ? "" : "on";
 
+            case OPEN_HOUSE:
+            case OWNER_ONLY:
             case MAINFLOOR_MASTER:
             case HAS_PHOTOS:
                 return (TextUtils.isEmpty(value)) ? "" : "1";

@@ -273,7 +273,9 @@ public class WI_SearchBoss extends AsyncTask<Object, Object, HashMap<String, Obj
         HashMap<String, Object> operationResponse;
 
         if (this.searchURL == null) {
-            return null;
+            operationResponse = new HashMap<String, Object>();
+            operationResponse.put("error", "An error occurred");
+            return operationResponse;
         }
 
         operationResponse = new HashMap<String, Object>();

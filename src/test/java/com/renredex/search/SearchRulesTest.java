@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.MatrixCursor;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.maps.GeoPoint;
 import com.renredex.activemobile.R;
@@ -39,11 +42,15 @@ public class SearchRulesTest {
 		assertEquals("&WithPics=1", new Filter(FilterType.HAS_PHOTOS, "on").getServerQueryString());
 		assertEquals("&sold=on", new Filter(FilterType.SOLD, "on").getServerQueryString());
 		assertEquals("&PropertyStatusEQ=active", new Filter(FilterType.ACTIVE_ONLY, "on").getServerQueryString());
+		assertEquals("&openhouse=1", new Filter(FilterType.OPEN_HOUSE, "on").getServerQueryString());
+		assertEquals("&company=1", new Filter(FilterType.OWNER_ONLY, "on").getServerQueryString());
 		assertFalse(new Filter(FilterType.HAS_PHOTOS, "").isActive());
 		Filter sub = new Filter(FilterType.SUB_TYPE, "house,mobile home");
 		sub.freeFormFilterPrefix = "PropertyTypeDesc";
 		assertEquals("&PropertyTypeDesc=house,mobile home", sub.getServerQueryString());
 		assertEquals("", new Filter(FilterType.NEAR, "x").getServerQueryString());
+		// A key may come with the "term_" prefix.
+		assertEquals(FilterType.BEDS, FilterType.getFilterTypeFromKey("term_Beds"));
 	}
 
 	@Test
@@ -134,6 +141,20 @@ public class SearchRulesTest {
 	}
 
 	@Test
+	public void theWordTableIsMadeOnAFreshInstallAndFindsWordsByPrefix() {
+		DatabaseTable words = new DatabaseTable(RuntimeEnvironment.getApplication());
+		MatrixCursor rows = new MatrixCursor(new String[]{"_id", "word", "definition"});
+		rows.addRow(new Object[]{1, "Tampa", "city"});
+		rows.addRow(new Object[]{2, "Brandon", "city"});
+		words.loadWords(rows);
+		Cursor found = words.getWordMatches("tam", null);
+		assertTrue(found.moveToFirst());
+		assertEquals("Tampa", found.getString(0));
+		assertEquals(1, found.getCount());
+		found.close();
+	}
+
+	@Test
 	public void pagesAreFetchedFromNextUrlAndCountOnlyPlaceableListings() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
@@ -170,6 +191,8 @@ public class SearchRulesTest {
 			assertEquals(1, last[0]);
 			assertNull(last[3]);
 			assertEquals("An error occurred", page(host + "/failed")[2]);
+			// No next URL at all is told as an error too.
+			assertEquals("An error occurred", page(null)[2]);
 		} finally {
 			server.stop(0);
 		}
