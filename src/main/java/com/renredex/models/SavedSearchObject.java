@@ -8,8 +8,10 @@ import com.renredex.search.MultiFilter;
 import com.renredex.search.SearchBossManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -54,8 +56,7 @@ public class SavedSearchObject {
 
     /**
      * Adds sub types to f, or to the property type filter when key is that type's sub type key.
-     * Values split on ", " match exactly; bare-comma values match any known label contained in the
-     * string, so short labels can match inside longer ones.
+     * Values split on ", " or on bare commas; each part must match a known label exactly.
      */
     public void processSubTypes (Filter f, String key, String value) throws Exception {
         if (value != null && value.length() > 0) {
@@ -101,8 +102,9 @@ public class SavedSearchObject {
                             }
                         }
                     } else if (value.contains(",")) {
+                        List<String> values = Arrays.asList(value.split(","));
                         for (String s : subVals.keySet()) {
-                            if (s.length() > 0 && value.contains(s)) {
+                            if (s.length() > 0 && values.contains(s)) {
                                 if (isPropertyType) {
                                     property_type_filter.addSub(subVals.get(s), s);
                                 } else {
@@ -167,7 +169,7 @@ public class SavedSearchObject {
 
             for (Map.Entry<String, String> ent : terms.entrySet()) {
                 SearchBossManager mSM = SearchBossManager.getInstance();
-                if (ent.getKey().equals(mfKey)) {
+                if (ent.getKey().equals(mfKey) && ent.getValue() != null) {
 
                     // Percent escapes are encoded a second time: "%2F" becomes "%252F".
                     String trimmed = ent.getValue().replace("%2F", "%252F");

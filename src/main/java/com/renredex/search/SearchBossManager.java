@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -242,7 +243,7 @@ public final class SearchBossManager implements LocationSource, LocationListener
 			setIsSearching(true);
 			startTime = Calendar.getInstance().getTimeInMillis();
 
-			((MapResultsActivity) mContext).headerBar.makeStatus(MapResultsActivity.Status.LOADED);
+			((MapResultsActivity) mContext).headerBar.makeStatus(MapResultsActivity.Status.LOADING);
 
 			WI_SearchBoss sb = new WI_SearchBoss(delegate, mContext, next_url, -1, -1);
 			sb.execute();
@@ -381,9 +382,9 @@ public final class SearchBossManager implements LocationSource, LocationListener
 			@Override
 			public void didEnterText(String enteredText) {
 				if (!TextUtils.isEmpty(enteredText)) {
-					// The name is appended as entered; the dialog stays open until a non-empty
+					// The name is appended URL-encoded; the dialog stays open until a non-empty
 					// name is given.
-					mAccountManager.saveSearchBoss(saveFiltersString + "&search_name=" + enteredText);
+					mAccountManager.saveSearchBoss(saveFiltersString + "&search_name=" + Uri.encode(enteredText));
 					Toast.makeText(mContext, "Search saved as " + enteredText, Toast.LENGTH_SHORT).show();
 					mCurrentSearch.offset = 0; 
 					saveSearchDialog.dismiss();

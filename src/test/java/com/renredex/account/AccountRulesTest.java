@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.renredex.config.C;
 import com.renredex.host.Phone;
 import com.renredex.map.MapOpsHelper;
 import com.renredex.map.MapResultsActivity;
 import com.renredex.models.Property;
 import com.renredex.models.Realtor;
+import com.renredex.models.SavedSearchObject;
 import com.renredex.search.Filter;
 import com.renredex.search.Filter.FilterType;
+import com.renredex.search.MultiFilter;
+import com.renredex.search.SearchBossManager;
 import com.renredex.search.SearchObject;
 import com.renredex.stubserver.ReplacementServer;
 import com.renredex.webs.WebRequest;
@@ -29,6 +33,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.TreeSet;
 
 /** The rules under jobs 12-14: the account's JSON, saved searches parsed into searches, categories. */
@@ -115,6 +120,23 @@ public class AccountRulesTest {
 		assertEquals(new TreeSet<String>(Arrays.asList("Beds=4", "Max_Price=500000", "orderby=list_price,descending")), queryParts(drawn.getFiltersForSearch(false)));
 		assertTrue(drawn.getPolygon().wasCustomDrawn());
 		assertTrue(drawn.getSearchString(), drawn.getSearchString().contains("&wkt=POLYGON((-82.5%2027.95,"));
+	}
+
+	@Test
+	public void aSavedSubTypeWithNoValueLeavesTheOtherTerms() {
+		new SearchBossManager(app(), null);
+		LinkedHashMap<String, String> subs = new LinkedHashMap<String, String>();
+		subs.put("house", "House");
+		C.TBL_SUBS.put("96", new MultiFilter("PropertyTypeDesc", subs));
+		try {
+			SavedSearchObject saved = new Gson().fromJson("{\"name\":\"Homes\",\"terms\":{\"Property_Type\":\"96\",\"PropertyTypeDesc\":null}}",
+					SavedSearchObject.class);
+			ArrayList<Filter> filters = saved.getApplicableFilters();
+			assertEquals(1, filters.size());
+			assertEquals(FilterType.PROPERTY_TYPE, filters.get(0).getType());
+		} finally {
+			C.TBL_SUBS.remove("96");
+		}
 	}
 
 	@Test

@@ -229,6 +229,17 @@ public class FavouritesAndSearchesTest {
 		assertEquals(1, bossList(a).getChildCount());
 	}
 
+	@Test
+	public void aSearchNamedWithSymbolsIsSavedUnderThatName() {
+		MapResultsActivity a = Phone.startToMap(null);
+		a.mapFooter.findViewById(R.id.footerSaveSearch).performClick();
+		login(a, "buyer@example.com", "oakhaven1");
+		Phone.runUntil(() -> a.getFragmentManager().findFragmentByTag("d_textentry") != null, 10000);
+		enterText(a, "Pool & spa=yes");
+		Phone.runUntil(() -> ReplacementServer.start().getSavedSearches(BUYER).size() == 2, 10000);
+		assertEquals("Pool & spa=yes", ReplacementServer.start().getSavedSearches(BUYER).get(1).getName());
+	}
+
 	// ---------------------------------------------------------------------------------------------
 
 	static void openSavedSearches(MapResultsActivity a) {
