@@ -150,7 +150,7 @@ public class Office implements Serializable {
 	}
 
     public String doPhotoWithCropSquare(String size) {
-        if (pic_url != null && pic_url.startsWith("http://")) {
+        if (pic_url != null && pic_url.startsWith("http")) {
             if (size != null && !size.isEmpty())
                 return pic_url + "/crop/" + size + "," + size;
             else

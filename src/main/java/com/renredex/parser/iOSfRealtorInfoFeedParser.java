@@ -71,7 +71,7 @@ public class iOSfRealtorInfoFeedParser implements DataParser {
 
 	private Realtor currentRealtor = null;
 	private Realtor aRealtor = null;
-	Boolean isHtmlBio;
+	Boolean isHtmlBio = false;
 
 	public iOSfRealtorInfoFeedParser(InputStream iS){
 		currentRealtor = new Realtor();
@@ -294,8 +294,8 @@ public class iOSfRealtorInfoFeedParser implements DataParser {
 		root.getChild(OSBIO).setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String body) {
-				// Both branches store the same trimmed text. isHtmlBio is a Boolean object, so it
-				// throws here if the stream constructor was used and the parser reaches a bio.
+				// Both branches store the same trimmed text. isHtmlBio is false unless the
+				// three-argument constructor set it.
 				if (isHtmlBio)
 					currentRealtor.setBio(body.trim());
 				else

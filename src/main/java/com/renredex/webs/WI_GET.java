@@ -91,6 +91,9 @@ public class WI_GET extends AsyncTask<String, String, HashMap<String, String>> i
         // Set only after cancellation, so onPostExecute does not see it as true in the normal task
         // flow.
         wasCancelled = true;
+        // onPostExecute does not run after a cancel, so the delegate is told here.
+        if (delegate != null)
+            delegate.didFinish(false, wasCancelled, null);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.renredex.account.AccountManager;
 import com.renredex.activemobile.R;
 import com.renredex.host.Phone;
@@ -27,12 +28,14 @@ import com.renredex.map.MapResultsActivity;
 import com.renredex.map.PinHelper;
 import com.renredex.models.FavoritePlaces;
 import com.renredex.models.Office;
+import com.renredex.webs.WI_GET;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -234,6 +237,25 @@ public class FavPlacesJobsTest {
 		assertTrue(Phone.runUntil(() -> topBio(a) != bio, 5000));
 		Office shown = (Office) topBio(a).getArguments().getSerializable("office");
 		assertEquals("Oakhaven Homes Brandon", shown.getName());
+	}
+
+	@Test
+	public void anOfficePhotoOverHttpsIsCroppedSquareToo() {
+		Office o = new Gson().fromJson("{\"pic_url\":\"https://h/photos/office/2\"}", Office.class);
+		assertEquals("https://h/photos/office/2/crop/80,80", o.doPhotoWithCropSquare("80"));
+	}
+
+	@Test
+	public void anOfficesRequestCancelledFromItsLoadingDialogStillTellsItsCaller() {
+		boolean[] told = new boolean[2];
+		WI_GET get = new WI_GET(RuntimeEnvironment.getApplication(), (ok, cancelled, output) -> {
+			told[0] = true;
+			told[1] = cancelled;
+		}, "Loading", false, true);
+		get.execute("http://127.0.0.1:1/offices");
+		get.didCancel();
+		assertTrue(Phone.runUntil(() -> told[0], 5000));
+		assertTrue(told[1]);
 	}
 
 	static Frag_RealtorBio topBio(MapResultsActivity a) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +56,11 @@ public class RealtorRulesTest {
 		assertEquals(List.of("Direct Number", "Cell Number", "Office Number", "Email"), new ArrayList<String>(r.returnContactMethods().keySet()));
 		assertEquals(List.of("Facebook", "Twitter", "Instagram"), new ArrayList<String>(r.returnSocialMedia().keySet()));
 		assertEquals("https://twitter.com/jw", r.returnSocialMedia().get("Twitter"));
+
+		// A parser made from a stream reads the bio and what follows it the same way.
+		Realtor s = (Realtor) new iOSfRealtorInfoFeedParser((InputStream) null).readString(AGENT);
+		assertEquals("<p>Waterfront homes.</p>", s.getBio());
+		assertEquals("Oakhaven Homes South Tampa", s.getOffice());
 	}
 
 	@Test
