@@ -7,6 +7,7 @@ import android.util.Log;
 import com.renredex.search.Filter;
 import com.renredex.search.MultiFilter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
@@ -19,18 +20,21 @@ import java.util.LinkedHashMap;
 public class CustomFilters {
 
 	/**
-	 * Reads a whole asset file into a String. The buffer is sized from available() before the
-	 * read. The bytes are decoded with the platform default charset. IOException from open or read
-	 * goes to the caller.
+	 * Reads a whole asset file into a String, reading until the end of the file. The bytes are
+	 * decoded with the platform default charset. IOException from open or read goes to the caller.
 	 */
 	public static String AssetJSONFile (String filename, Context context) throws IOException {
 	    AssetManager manager = context.getAssets();
 	    InputStream file = manager.open(filename);
-	    byte[] formArray = new byte[file.available()];
-	    file.read(formArray);
+	    ByteArrayOutputStream formArray = new ByteArrayOutputStream();
+	    byte[] buffer = new byte[1024];
+	    int length;
+	    while ((length = file.read(buffer)) > 0) {
+	        formArray.write(buffer, 0, length);
+	    }
 	    file.close();
 
-	    return new String(formArray);
+	    return formArray.toString();
 	}
 	
 	/**

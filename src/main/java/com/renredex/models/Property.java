@@ -365,7 +365,7 @@ public class Property implements Serializable, Comparable<Property> {
             bedsBathArray.add(bedsTemp + bedSuffix);
         }
 
-        if (bathrooms_formatted != null && !bathrooms_formatted.equals("0") && bathrooms_formatted.trim().length() > 0) {
+        if (bathrooms_formatted != null && !bathrooms_formatted.replace(".00", "").equals("0") && bathrooms_formatted.trim().length() > 0) {
             // The replacement is written back to the field, so calling this changes
             // bathrooms_formatted for later callers. Example: "2.00" becomes "2 Baths", while
             // "1.50" keeps its decimals and is plural.

@@ -56,7 +56,7 @@ public class TestSuggest {
 				returned = name.replace(typed, "<b>" + typed + "</b>");
 			}
 
-		} else {
+		} else if (returned != null) {
 			if (mSubstrings != null && mSubstrings.size() > 0 && bold) {
 				int offset = mSubstrings.get(0).getOffset();
 				int length = mSubstrings.get(0).getLength();
