@@ -146,7 +146,7 @@ final class ListingSearch {
 		if (!range(q, "Min_SqftLot", null, x.acres * 43560)) return false;
 		if (!range(q, "Min_SqftTotal", null, x.sqft)) return false;
 
-		// The app sends "Pending" as the value of these switches (Filter.java:511-514): any value means on.
+		// The app sends "1" as the value of these switches (Filter.getValue): any value means on.
 		if (q.has("openhouse") && x.openHouses.isEmpty()) return false;
 		if (q.has("company") && !x.isCompanyListing()) return false;
 		if (q.has("WithPics") && x.pics < 1) return false;

@@ -87,11 +87,11 @@ public class Frag_RealtorList extends Fragment implements ActionBarInterface, Ad
 				chooseOnly = true;
 			}
 			if (args.containsKey("realtor_list")) {
-				rArray = (ArrayList<Realtor>) args.getSerializable("realtor_list");
+				rArray = new ArrayList<Realtor>((ArrayList<Realtor>) args.getSerializable("realtor_list"));
 			}			
 		}
-		// rArray is replaced, not copied, when "realtor_list" is given, so the adapter holds the
-		// same list object as the arguments bundle.
+		// rArray is a copy of the "realtor_list" argument, so filtering the adapter's list leaves the
+		// arguments whole for a view built again from them.
 		setupFragment();
         return rootView;
     }
