@@ -215,7 +215,7 @@ public class AccountJobsTest {
 	}
 
 	/** Fills the shown login form and taps Login, then waits until the form has gone. */
-	static void login(MapResultsActivity a, String email, String password) {
+	public static void login(MapResultsActivity a, String email, String password) {
 		Phone.settle(500);
 		View form = a.getFragmentManager().findFragmentByTag("login").getView();
 		setText(form, R.id.input_email, email);

@@ -14,9 +14,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renredex.account.AccountJobsTest;
 import com.renredex.account.AccountManager;
 import com.renredex.activemobile.ActiveApplication;
 import com.renredex.activemobile.CustomReceiver;
@@ -89,8 +89,7 @@ public class BrandingTest {
 	public void leavingTheBrandedScreenBeforeItAsksAsksNothing() {
 		MapResultsActivity a = Phone.startToMap(null);
 		signIn(a);
-		new CustomReceiver().onReceive(a.getApplicationContext(), new Intent("com.android.vending.INSTALL_REFERRER")
-				.putExtra("referrer", "utm_source%3Dpriyapatel%26utm_campaign%3Dmobile_download"));
+		referred(a.getApplicationContext(), "utm_source%3Dpriyapatel%26utm_campaign%3Dmobile_download");
 		assertEquals("Priya Patel", brandedName(a));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		a.onBackPressed();
@@ -104,8 +103,7 @@ public class BrandingTest {
 	public void backRightAfterTakingTheBrandedAgentIsHarmless() {
 		MapResultsActivity a = Phone.startToMap(null);
 		signIn(a);
-		new CustomReceiver().onReceive(a.getApplicationContext(), new Intent("com.android.vending.INSTALL_REFERRER")
-				.putExtra("referrer", "utm_source%3Dpriyapatel%26utm_campaign%3Dmobile_download"));
+		referred(a.getApplicationContext(), "utm_source%3Dpriyapatel%26utm_campaign%3Dmobile_download");
 		assertEquals("Priya Patel", brandedName(a));
 		assertTrue(Phone.runUntil(() -> Phone.shownDialog() instanceof AlertDialog, 5000));
 		((AlertDialog) Phone.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -217,16 +215,10 @@ public class BrandingTest {
 		return app.getSharedPreferences("installPrefrences", Context.MODE_PRIVATE).getString("InstallReferral", null);
 	}
 
-	/** Logs in from the drawer as the seeded buyer and waits until the form has gone. */
+	/** Logs in from the drawer as the seeded buyer. */
 	private static void signIn(final MapResultsActivity a) {
 		a.aSlider.getView(0, null, a.mDrawerList).performClick();
-		Phone.settle(500);
-		View form = a.getFragmentManager().findFragmentByTag("login").getView();
-		((EditText) form.findViewById(R.id.input_email)).setText("buyer@example.com");
-		((EditText) form.findViewById(R.id.input_password)).setText("oakhaven1");
-		form.findViewById(R.id.button_Login).performClick();
-		assertTrue(Phone.runUntil(() -> a.getFragmentManager().findFragmentByTag("login") == null, 10000));
-		Phone.settle(300);
+		AccountJobsTest.login(a, "buyer@example.com", "oakhaven1");
 	}
 
 	/** The branded screen's agent name, once the screen has the agent from the server. */
