@@ -50,9 +50,9 @@ public class TestSuggest {
 			// use the name instead
 			returned = name;
 
-			// emphasize the typed part if present
+			// emphasize the typed part if present and bold is asked for
 
-			if (typed != null && returned.contains(typed)) {
+			if (bold && typed != null && returned.contains(typed)) {
 				returned = name.replace(typed, "<b>" + typed + "</b>");
 			}
 
