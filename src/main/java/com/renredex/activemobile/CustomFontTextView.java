@@ -5,13 +5,13 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-public class CustomFontTextShrew extends TextView {
+public class CustomFontTextView extends TextView {
 
     /**
      * Reads android:tag, id and textStyle straight from the XML attributes, so fonts follow the
      * layout rather than later setter calls.
      */
-    public CustomFontTextShrew(Context context, AttributeSet attrs) {
+    public CustomFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         String tag = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "tag");
         int textId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", -99);
