@@ -50,13 +50,13 @@ public class CustomFontTextView extends TextView {
 
 
     //Use a different font set for this client
-    public void initHoulihan(Boolean isBold, String tag, int id1) {
-        if ((id1 == R.id.tv_SingleItemTitle) || (id1 == R.id.tv_BrandedRealtorName) || (id1 == R.id.searchHere) || (id1 == R.id.clearPolygon) ||
-            (id1 == R.id.tv_PropStatus) || (id1 == R.id.tv_BioItemTitle) || (id1 == R.id.tv_RealtorBioName) || (id1 == R.id.tv_RealtorBioOffice) ||
-            (id1 == R.id.tv_Back) || (id1 == R.id.tv_Edit) || (id1 == R.id.tv_ListTitle) || (id1 == R.id.tv_SubmitContact) ||
-            (id1 == R.id.tv_LeftFooterButton) || (id1 == R.id.tv_RightFooterButton) || (id1 == R.id.tv_CatTitle) || (id1 == R.id.tv_SliderFavsHeading) ||
-            (id1 == R.id.tv_SliderSearchHeading) || (id1 == R.id.slider_FavoriteItemText) || (id1 == R.id.slider_SavedSearchItemText) ||
-            (id1 == R.id.tv_NoFavoriteProperties))
+    public void initHoulihan(Boolean isBold, String tag, int textId) {
+        if ((textId == R.id.tv_SingleItemTitle) || (textId == R.id.tv_BrandedRealtorName) || (textId == R.id.searchHere) || (textId == R.id.clearPolygon) ||
+            (textId == R.id.tv_PropStatus) || (textId == R.id.tv_BioItemTitle) || (textId == R.id.tv_RealtorBioName) || (textId == R.id.tv_RealtorBioOffice) ||
+            (textId == R.id.tv_Back) || (textId == R.id.tv_Edit) || (textId == R.id.tv_ListTitle) || (textId == R.id.tv_SubmitContact) ||
+            (textId == R.id.tv_LeftFooterButton) || (textId == R.id.tv_RightFooterButton) || (textId == R.id.tv_CatTitle) || (textId == R.id.tv_SliderFavsHeading) ||
+            (textId == R.id.tv_SliderSearchHeading) || (textId == R.id.slider_FavoriteItemText) || (textId == R.id.slider_SavedSearchItemText) ||
+            (textId == R.id.tv_NoFavoriteProperties))
         {
             // A heading tagged "favprops" in the layout uses Lato Regular instead of the Verlag
             // heading face.
@@ -67,13 +67,13 @@ public class CustomFontTextView extends TextView {
                 Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "font/verlag-bold-webfont.ttf" );
                 this.setTypeface(tf, Typeface.NORMAL);
             }
-        } else if ((id1 == R.id.tv_ResultsCount) || (id1 == R.id.tv_AgentName) || (id1 == R.id.tv_AgentTitle) || (id1 == R.id.tv_StreetAddress) ||
-                (id1 == R.id.tv_CityStateZip) || (id1 == R.id.price) || (id1 == R.id.tv_BedsBathsSqft) || (id1 == R.id.tv_PropertyType) ||
-                (id1 == R.id.tv_MLSNumber))
+        } else if ((textId == R.id.tv_ResultsCount) || (textId == R.id.tv_AgentName) || (textId == R.id.tv_AgentTitle) || (textId == R.id.tv_StreetAddress) ||
+                (textId == R.id.tv_CityStateZip) || (textId == R.id.price) || (textId == R.id.tv_BedsBathsSqft) || (textId == R.id.tv_PropertyType) ||
+                (textId == R.id.tv_MLSNumber))
         {
             Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "font/Lato-Bold.ttf" );
             this.setTypeface(tf, Typeface.NORMAL);
-        } else if ((id1 ==  R.id.tv_Label) || (id1 ==  R.id.tv_Value) || (id1 == R.id.tv_Message)) {
+        } else if ((textId ==  R.id.tv_Label) || (textId ==  R.id.tv_Value) || (textId == R.id.tv_Message)) {
             if (isBold) {
                 Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "font/Lato-Regular.ttf" );
                 this.setTypeface(tf, Typeface.NORMAL);
