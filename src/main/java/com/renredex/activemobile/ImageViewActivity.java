@@ -24,8 +24,7 @@ public class ImageViewActivity extends Activity {
 	// Nothing is retained across configuration changes.
 	@Override
 	public Object onRetainNonConfigurationInstance() {
-	    final Object[] obj = null;
-	    return obj;
+	    return null;
 	}
 
 	@Override
