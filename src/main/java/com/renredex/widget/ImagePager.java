@@ -3,11 +3,9 @@ package com.renredex.widget;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.renredex.activemobile.ActiveApplication;
 import com.renredex.activemobile.R;
@@ -88,7 +86,7 @@ public class ImagePager extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Works because instantiateItem returns the view itself as the page key.
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     /**
@@ -167,7 +165,7 @@ public class ImagePager extends PagerAdapter {
             Utility.loadPropertyPhoto(simpleDraweeView, photos.get(position) + (maxWidthString == null ? "" : maxWidthString));
 
 
-        ((ViewPager) container).addView(simpleDraweeView);
+        container.addView(simpleDraweeView);
         return simpleDraweeView;
     }
 
@@ -183,7 +181,6 @@ public class ImagePager extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The object is the view returned by instantiateItem.
-        View view = (View) object;
-        container.removeView(view);
+        container.removeView((View) object);
     }
 }
