@@ -19,9 +19,6 @@ public class SqImageView extends ImageView {
         super(context);
         // Show the logo until an image is set
         this.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.logo_master));
-        // Computed but never used in the layout below.
-        double calWidth = (C.TOTAL_SCREEN_WIDTH * .75);
-        int calWidthAsInt = (int) calWidth;
         // Make the view as tall as the screen is wide
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, C.TOTAL_SCREEN_WIDTH);
         this.setLayoutParams(params);
