@@ -85,10 +85,6 @@ public class PopupDateDialog extends RelativeLayout implements View.OnClickListe
         int  month = datePicker.getMonth();
         int  year =  datePicker.getYear();
 
-        java.util.Calendar originalDateCal = java.util.Calendar.getInstance();
-
-        originalDateCal.setTime(selDate);
-
         // Create a new Date type, modify the year, day, month.
         java.util.Calendar newDateCal = java.util.Calendar.getInstance();
 
@@ -119,10 +115,6 @@ public class PopupDateDialog extends RelativeLayout implements View.OnClickListe
     public Calendar getTimeFromTimePicker(TimePicker timePicker){
         int hour = timePicker.getCurrentHour();
         int min = timePicker.getCurrentMinute();
-
-        java.util.Calendar originalDateCal = java.util.Calendar.getInstance();
-
-        originalDateCal.setTime(getDateFromDatePicker(datePicker));
 
         // Create a new Date type, modify the hour and minute.
         java.util.Calendar newDateCal = java.util.Calendar.getInstance();
