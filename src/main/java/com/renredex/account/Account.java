@@ -50,8 +50,7 @@ public class Account {
 		//prepare a json deserializer
 		final Gson gson = new Gson();
 		// Gson returns null for an empty string, so an empty stored token yields a null account.
-		final Account token = gson.fromJson(in, Account.class);
-		return token;
+		return gson.fromJson(in, Account.class);
 	}
 	
 	/**
