@@ -3,6 +3,7 @@ package com.renredex.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.renredex.config.C;
 import com.renredex.models.Realtor;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -211,21 +212,21 @@ public class Account {
 						}
 						if (this.preferredAddress != null) {
 							// The phone slots match getPhone: 1 direct, 2 cell, 3 work, 4 office.
-							if (this.preferredAddress.getPhone(2) != null) {
-								r.setPhoneNumber(2, this.preferredAddress.getPhone(2));
-								ps += "realtor cell phone:" + this.preferredAddress.getPhone(2) + "\n";
+							if (this.preferredAddress.getPhone(C.PHONE_TYPE_CELL) != null) {
+								r.setPhoneNumber(C.PHONE_TYPE_CELL, this.preferredAddress.getPhone(C.PHONE_TYPE_CELL));
+								ps += "realtor cell phone:" + this.preferredAddress.getPhone(C.PHONE_TYPE_CELL) + "\n";
 							}
-							if (this.preferredAddress.getPhone(1) != null) {
-								r.setPhoneNumber(1, this.preferredAddress.getPhone(1));
-								ps += "realtor direct phone:" + this.preferredAddress.getPhone(1) + "\n";
+							if (this.preferredAddress.getPhone(C.PHONE_TYPE_DIRECT) != null) {
+								r.setPhoneNumber(C.PHONE_TYPE_DIRECT, this.preferredAddress.getPhone(C.PHONE_TYPE_DIRECT));
+								ps += "realtor direct phone:" + this.preferredAddress.getPhone(C.PHONE_TYPE_DIRECT) + "\n";
 							}
-							if (this.preferredAddress.getPhone(4) != null) {
-								r.setPhoneNumber(4, this.preferredAddress.getPhone(4));
-								ps += "realtor office phone:" + this.preferredAddress.getPhone(4) + "\n";
+							if (this.preferredAddress.getPhone(C.PHONE_TYPE_OFFICE) != null) {
+								r.setPhoneNumber(C.PHONE_TYPE_OFFICE, this.preferredAddress.getPhone(C.PHONE_TYPE_OFFICE));
+								ps += "realtor office phone:" + this.preferredAddress.getPhone(C.PHONE_TYPE_OFFICE) + "\n";
 							}
-							if (this.preferredAddress.getPhone(3) != null) {
-								r.setPhoneNumber(3, this.preferredAddress.getPhone(3));
-								ps += "realtor work phone:" + this.preferredAddress.getPhone(3) + "\n";
+							if (this.preferredAddress.getPhone(C.PHONE_TYPE_WORK) != null) {
+								r.setPhoneNumber(C.PHONE_TYPE_WORK, this.preferredAddress.getPhone(C.PHONE_TYPE_WORK));
+								ps += "realtor work phone:" + this.preferredAddress.getPhone(C.PHONE_TYPE_WORK) + "\n";
 							}
 						}
 					} else r = null;
@@ -249,16 +250,16 @@ public class Account {
 				// Any type outside 1 to 4 returns null.
 				String val = null;
 				switch (type) {
-					case 1:
+					case C.PHONE_TYPE_DIRECT:
 						val = (this.preferredDirectPhone != null ? this.preferredDirectPhone.getPhone() : null);
 						break;
-					case 2:
+					case C.PHONE_TYPE_CELL:
 						val = (this.preferredCellPhone != null ? this.preferredCellPhone.getPhone() : null);
 						break;
-					case 3:
+					case C.PHONE_TYPE_WORK:
 						val = (this.preferredWorkPhone != null ? this.preferredWorkPhone.getPhone() : null);
 						break;
-					case 4:
+					case C.PHONE_TYPE_OFFICE:
 						val = (this.preferredOfficePhone != null ? this.preferredOfficePhone.getPhone() : null);
 						break;
 					default:
