@@ -218,9 +218,9 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
         // The loop breaks right after removing, so changing the list during iteration ends at
         // once. Only the first search with a matching id is removed.
         for (Iterator<SearchObject> it = mSavedSearches.iterator(); it.hasNext();) {
-            SearchObject fp = it.next();
-            if (fp.getId().equals(so.getId())) {
-                mSavedSearches.remove(fp);
+            SearchObject saved = it.next();
+            if (saved.getId().equals(so.getId())) {
+                mSavedSearches.remove(saved);
                 break;
             }
         }
@@ -318,35 +318,35 @@ public class AccountManager implements AsyncHelper, WebBuddyDelegate {
         if (mSavedSearches.size() > 3 && limit3) {
             list = new ArrayList<SearchObject>();
             for (int l = 0; l <= 2; l ++) {
-                SearchObject sowhat = mSavedSearches.get(l);
+                SearchObject search = mSavedSearches.get(l);
                 // In screenshot mode the names are set on the stored SearchObjects themselves, so
                 // the renaming lasts beyond this call.
                 if (l == 0 && C.SCREENSHOT_MODE) {
-                    sowhat.setSearchName("Jones Family");
+                    search.setSearchName("Jones Family");
                 }
                 else if (l == 1 && C.SCREENSHOT_MODE)
                 {
-                    sowhat.setSearchName("Metro Area");
+                    search.setSearchName("Metro Area");
                 } else if (C.SCREENSHOT_MODE) {
-                    sowhat.setSearchName("By Mom");
+                    search.setSearchName("By Mom");
                 }
-                list.add(sowhat);
+                list.add(search);
             }
         } else if (C.SCREENSHOT_MODE)
         {
             // Screenshot mode without the limit names the first search "Jones Family" and every
             // later one "Metro Area".
             int pos = 0;
-            ArrayList<SearchObject> screenshot_props = new ArrayList<SearchObject>();
-            for (SearchObject sowhat : mSavedSearches) {
+            ArrayList<SearchObject> screenshotSearches = new ArrayList<SearchObject>();
+            for (SearchObject search : mSavedSearches) {
                 if (pos == 0) {
-                    sowhat.setSearchName("Jones Family");
+                    search.setSearchName("Jones Family");
                 } else
-                    sowhat.setSearchName("Metro Area");
+                    search.setSearchName("Metro Area");
                 pos++;
-                screenshot_props.add(sowhat);
+                screenshotSearches.add(search);
             }
-            list = screenshot_props;
+            list = screenshotSearches;
         } else list = mSavedSearches;
         return list;
     }
