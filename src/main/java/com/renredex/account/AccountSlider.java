@@ -255,8 +255,8 @@ public class AccountSlider extends BaseAdapter {
 						}
 					}
 					
-					ImageView tv_Arrow = (ImageView) vi.findViewById(R.id.account_Arrow);
-					tv_Arrow.setVisibility(View.GONE);
+					ImageView arrow = (ImageView) vi.findViewById(R.id.account_Arrow);
+					arrow.setVisibility(View.GONE);
 					
 					//ADJUST PADDING TO OFFSET FROM GONE ARROW
 					text.setPadding(Utility.pixelDP(8, vi.getResources().getDisplayMetrics()), 0, 0, 0);
@@ -272,8 +272,8 @@ public class AccountSlider extends BaseAdapter {
 					
 				} else {
 					//SHOW "find an agent" text if NO FAV realtor exists
-					ImageView tv_Arrow = (ImageView) vi.findViewById(R.id.account_Arrow);
-					tv_Arrow.setVisibility(View.VISIBLE);
+					ImageView arrow = (ImageView) vi.findViewById(R.id.account_Arrow);
+					arrow.setVisibility(View.VISIBLE);
 					vi.findViewById(R.id.ios_Realtor_Thumb).setVisibility(View.GONE);
 					text.setText(data[position]);
 				}
