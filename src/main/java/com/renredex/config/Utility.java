@@ -547,7 +547,7 @@ public final class Utility {
 	/**
 	 * Bounds holding all the points (at least one).
 	 */
-	public static LatLngBounds getWhereItAt(ArrayList<LatLng> points) {
+	public static LatLngBounds getBounds(ArrayList<LatLng> points) {
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (LatLng point : points) {
 			builder.include(point);

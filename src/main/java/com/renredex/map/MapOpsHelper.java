@@ -681,7 +681,7 @@ public final class MapOpsHelper {
                     Draw_Map(true);
                     if (moveTo) {
                         ((MapResultsActivity)mContext).map.animateCamera(CameraUpdateFactory.newLatLngBounds(
-                                Utility.getWhereItAt(copiedPts), 40));
+                                Utility.getBounds(copiedPts), 40));
                     }
                 }
             }
@@ -823,7 +823,7 @@ public final class MapOpsHelper {
 
                 if (copiedPts.size() > 0) {
                     map.animateCamera(CameraUpdateFactory.newLatLngBounds(
-                                Utility.getWhereItAt(copiedPts), 40));
+                                Utility.getBounds(copiedPts), 40));
                 }
 
             }
