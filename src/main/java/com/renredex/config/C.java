@@ -389,13 +389,13 @@ public class C {
 						} else {
 							monthMultiply = String.valueOf(Integer.parseInt(d.replace("m", "")) * 30);
 						}
-						String dee = d.replace("m", "");
-						if (dee.equals("1")) {
-							dee += " month";
+						String monthLabel = d.replace("m", "");
+						if (monthLabel.equals("1")) {
+							monthLabel += " month";
 						} else {
-							dee += " months";
+							monthLabel += " months";
 						}
-						NEWLY_LISTED_MAP.put(monthMultiply,  NEWLY_LISTED_PREFIX + " " + dee);
+						NEWLY_LISTED_MAP.put(monthMultiply,  NEWLY_LISTED_PREFIX + " " + monthLabel);
 					} else {
 						// Any other entry is used unchanged as both key and number of days. "45"
 						// gives key "45" and "Within 45 days".
