@@ -141,13 +141,13 @@ public class PopupDateDialog extends RelativeLayout implements View.OnClickListe
                 datePicker.setVisibility(GONE);
                 timePicker.setVisibility(VISIBLE);
             } else {
-                Date isValidDate = isDateValid(getTimeFromTimePicker(timePicker));
+                Date validDate = isDateValid(getTimeFromTimePicker(timePicker));
 
-                if (isValidDate == null) {
+                if (validDate == null) {
                     // The dialog stays open on a past time so the user can pick again.
                     Toast.makeText(mContext, "Please select a future date", Toast.LENGTH_SHORT).show();
                 } else {
-                    delegate.dateSelected(isValidDate);
+                    delegate.dateSelected(validDate);
                 }
             }
         } else if (v == backText) {
