@@ -169,9 +169,9 @@ public final class MapOpsHelper {
 
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void onInfoWindowClick(Marker arg0) {
+            public void onInfoWindowClick(Marker marker) {
 
-                arg0.hideInfoWindow();
+                marker.hideInfoWindow();
 
             }
         });
@@ -490,14 +490,14 @@ public final class MapOpsHelper {
         helpScreenImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         helpScreenImageView.setImageDrawable(((MapResultsActivity)mContext).resources.getDrawable(R.drawable.help_map_legend));
 
-        final ViewGroup vee = (ViewGroup) ((MapResultsActivity)mContext).findViewById(android.R.id.content);
+        final ViewGroup contentView = (ViewGroup) ((MapResultsActivity)mContext).findViewById(android.R.id.content);
 
         helpScreenImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicking the help image removes it, re-enables the header buttons and only then
                 // continues setup with the given location.
-                vee.removeView(helpScreenImageView);
+                contentView.removeView(helpScreenImageView);
                 helpScreenImageView = null;
                 if (((MapResultsActivity) mContext).getActionBar().getCustomView() != null) {
                     ((MapResultsActivity) mContext).headerBar.setButtonsEnabled(true);
@@ -511,7 +511,7 @@ public final class MapOpsHelper {
             ((MapResultsActivity) mContext).headerBar.setButtonsEnabled(false);
         }
 
-        vee.addView(helpScreenImageView);
+        contentView.addView(helpScreenImageView);
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
@@ -603,10 +603,10 @@ public final class MapOpsHelper {
         // The camera fits to the pins only for a fresh, non-recluster result that did not come
         // from a "search here" click and is not in polygon mode.
         Boolean doPrettyMove = !reclusterAfter && !((MapResultsActivity) mContext).fromOnSearchHereClick && !quitafteradd;
-        ArrayList<LatLng> df = new ArrayList<>();
+        ArrayList<LatLng> pinPositions = new ArrayList<>();
         if (doPrettyMove) {
             for (PinHelper pH : ((MapResultsActivity) mContext).HM_MARKERS.values()) {
-                df.add(pH.getPosition());
+                pinPositions.add(pH.getPosition());
             }
         }
 
@@ -614,7 +614,7 @@ public final class MapOpsHelper {
             ((MapResultsActivity) mContext).mClusterManager.addItems(((MapResultsActivity) mContext).HM_MARKERS.values());
             ((MapResultsActivity) mContext).mClusterManager.cluster();
         } else {
-            if (df.size() > 0) {
+            if (pinPositions.size() > 0) {
                 // The extremes start beyond any valid coordinate, so the first point always
                 // replaces them.
                 double minLat = Integer.MAX_VALUE;
@@ -622,7 +622,7 @@ public final class MapOpsHelper {
                 double minLon = Integer.MAX_VALUE;
                 double maxLon = Integer.MIN_VALUE;
 
-                for (LatLng point : df) {
+                for (LatLng point : pinPositions) {
                     maxLat = Math.max(point.latitude, maxLat);
                     minLat = Math.min(point.latitude, minLat);
                     maxLon = Math.max(point.longitude, maxLon);
@@ -703,19 +703,19 @@ public final class MapOpsHelper {
          }
     }
 
-    public static String returnDistance(Location l1, Location l2) {
-        // If l1 is missing, the current device location is used in its place when one is known.
+    public static String returnDistance(Location from, Location to) {
+        // If from is missing, the current device location is used in its place when one is known.
         // Otherwise a missing point gives an empty string.
-        if (l1 == null && ((MapResultsActivity) mContext).bossManager.getCurrentLocation() != null && l2 != null) {
-            l1 = ((MapResultsActivity) mContext).bossManager.getCurrentLocation();
-        } else if (l1 == null || l2 == null) {
+        if (from == null && ((MapResultsActivity) mContext).bossManager.getCurrentLocation() != null && to != null) {
+            from = ((MapResultsActivity) mContext).bossManager.getCurrentLocation();
+        } else if (from == null || to == null) {
             return "";
         }
 
         // The distance is converted from metres to miles with 1609 m per mile and one decimal
         // place. For example, 3218 m gives "2.0". The US locale keeps a dot as the decimal
         // separator.
-        float dist = l1.distanceTo(l2) / 1609.0f;
+        float dist = from.distanceTo(to) / 1609.0f;
         return String.format(Locale.US, "%.1f", dist);
     }
 
@@ -831,7 +831,7 @@ public final class MapOpsHelper {
     }
 
     public static LatLng geoCodeString(String value, Context ctx, Boolean moveAfter) {
-        LatLng lng;
+        LatLng latLng;
         if (gc == null) {
             gc = new Geocoder(ctx);
         }
@@ -851,11 +851,11 @@ public final class MapOpsHelper {
                 && addresses.get(0).hasLatitude() && addresses.get(0).hasLongitude()
                 && addresses.get(0).getCountryCode() != null && addresses.get(0).getCountryCode().equals("US") ) {
 
-            lng = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
+            latLng = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
 
             if (moveAfter) {
                 CameraUpdate cameraUpdate;
-                cameraUpdate = CameraUpdateFactory.newLatLngZoom(lng, 12);
+                cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 12);
                 ((MapResultsActivity) ctx).map.animateCamera(cameraUpdate);
                 ((MapResultsActivity) ctx).headerBar.makeStatus(MapResultsActivity.Status.LOADED);
             }
@@ -866,9 +866,9 @@ public final class MapOpsHelper {
             if (moveAfter) {
                 ((MapResultsActivity) ctx).headerBar.makeStatus(MapResultsActivity.Status.LOADED);
             }
-            lng = null;
+            latLng = null;
         }
-        return lng;
+        return latLng;
     }
 
     public static void showProgress(String title, boolean doShow, Boolean canCancel) {
@@ -995,17 +995,17 @@ public final class MapOpsHelper {
                     }
                 } else {
                     for (PinHelper pH : ((MapResultsActivity)mContext).HM_MARKERS.values()) {
-                        Boolean is;
+                        Boolean isFavorite;
                         if (((MapResultsActivity) mContext).mAccountManager.isTableFavorite(pH.getID()) != null) {
-                            is = true;
+                            isFavorite = true;
                         } else {
-                            is = false;
+                            isFavorite = false;
                         }
 
-                        if (pH.getIsFavorite() && !is) {
+                        if (pH.getIsFavorite() && !isFavorite) {
                             pH.setIsFavorite(false);
                             boldUpdatePin(pH);
-                        } else if (!pH.getIsFavorite() && is) {
+                        } else if (!pH.getIsFavorite() && isFavorite) {
                             pH.setIsFavorite(true);
                             boldUpdatePin(pH);
                         }
@@ -1044,28 +1044,28 @@ public final class MapOpsHelper {
             gpsEnabled = ((MapResultsActivity)mContext).bossManager.hasGPSEnabled();
         }
 
-        Boolean b;
+        Boolean allowed;
 
         // Location permission and GPS are checked first. While a fix is still pending, the user is
         // told and the method returns false.
         if (gpsEnabled && ActiveApplication.getLocationUseAllowed() && (((MapResultsActivity)mContext).bossManager.isConnecting()
                 || ((MapResultsActivity)mContext).bossManager.getCurrentLocation() == null)) {
             Toast.makeText(((MapResultsActivity) mContext), "Your location is still being calculated", Toast.LENGTH_SHORT).show();
-            b = false;
+            allowed = false;
         } else if (gpsEnabled && ActiveApplication.getLocationUseAllowed()) {
-            b = true;
+            allowed = true;
         } else if (gpsEnabled && !ActiveApplication.getLocationUseAllowed()) {
             // With GPS on but location use not allowed, a dialog asks for permission. With GPS
             // off, a different dialog explains this. Both cases return false.
             new DimDialog(mContext, DimDialog.DIALOG_TYPE.LOCATION, v, false, null, ((MapResultsActivity)mContext));
-            b = false;
+            allowed = false;
         } else if (!gpsEnabled) {
             new DimDialog(mContext, DimDialog.DIALOG_TYPE.LOCATION_GPS_DISABLED, v, false, null, ((MapResultsActivity)mContext));
-            b = false;
+            allowed = false;
         } else {
-            b = true;
+            allowed = true;
         }
 
-        return b;
+        return allowed;
     }
 }
