@@ -119,10 +119,7 @@ public final class MapOpsHelper {
      * Always returns true.
      */
     public static Boolean hasNullPinBitmaps() {
-        Boolean bool = true;
-
-
-        return bool;
+        return true;
     }
 
     public Bitmap mSoldBitmap;
@@ -180,7 +177,7 @@ public final class MapOpsHelper {
 
     public static void goBackDammit() {
         try {
-            if ((MapResultsActivity)mContext != null) {
+            if (mContext != null) {
                 ((MapResultsActivity)mContext).onBackPressed();
             }
         } catch (Exception e) {
@@ -755,7 +752,6 @@ public final class MapOpsHelper {
             C.CALLOUT_PHOTO_WIDTH = 240;
         }
 
-        int i = C.CALLOUT_VIEW_HEIGHT;
         // 206 dp is converted to pixels and rounded to the nearest pixel. At density 2 this gives
         // 412.
         C.CALLOUT_PHOTO_HEIGHT = (int) (((206f * density) + 0.5f));
@@ -908,7 +904,7 @@ public final class MapOpsHelper {
     }
 
     public static void cancelBuddy(Boolean extraBack) {
-        if ((MapResultsActivity)mContext != null) {
+        if (mContext != null) {
             if (((MapResultsActivity) mContext).wB != null) {
                 // The operation is cancelled only while the task is running. A pending or finished
                 // task is left alone.
@@ -918,7 +914,7 @@ public final class MapOpsHelper {
             }
         }
 
-        if (extraBack && (MapResultsActivity)mContext != null) {
+        if (extraBack && mContext != null) {
             ((MapResultsActivity) mContext).onBackPressed();
         }
     }
@@ -967,7 +963,7 @@ public final class MapOpsHelper {
     }
 
     public static void updatePinIcon(String pinID) {
-        if ((MapResultsActivity) mContext != null) {
+        if (mContext != null) {
             if (((MapResultsActivity)mContext).HM_MARKERS != null && ((MapResultsActivity)mContext).HM_MARKERS.size() >= 1) {
                 if (((MapResultsActivity)mContext).HM_MARKERS.containsKey(pinID)) {
                     boldUpdatePin(((MapResultsActivity)mContext).HM_MARKERS.get(pinID));
@@ -981,7 +977,7 @@ public final class MapOpsHelper {
     }
 
     public static void fixAllPins(Boolean isLoggedIn) {
-        if ((MapResultsActivity) mContext != null) {
+        if (mContext != null) {
             if (((MapResultsActivity)mContext).HM_MARKERS != null && ((MapResultsActivity)mContext).HM_MARKERS.size() >= 1) {
                 if (!isLoggedIn) {
                     // On logout every favorite pin is reset and redrawn. On login each pin is
@@ -1016,7 +1012,7 @@ public final class MapOpsHelper {
     }
 
     public static void notifySliderOfUpdates(String passType) {
-        if ((MapResultsActivity) mContext != null) {
+        if (mContext != null) {
             if (((MapResultsActivity)mContext).aSlider != null) {
                 ((MapResultsActivity)mContext).aSlider.updateView(passType);
             }
@@ -1027,7 +1023,7 @@ public final class MapOpsHelper {
         if (C.BUDDY_LASTMODIFIED_REALTORLIST == null) {
             // The last-modified value is loaded from preferences only once and cached in C for
             // later requests.
-            C.BUDDY_LASTMODIFIED_REALTORLIST = mContext.getSharedPreferences("app_data",0).
+            C.BUDDY_LASTMODIFIED_REALTORLIST = mContext.getSharedPreferences("app_data",Context.MODE_PRIVATE).
                             getString("last_modified_realtorlist", null);
         }
         // The flag is stored for the realtor list response to read, because the activity itself is
@@ -1050,7 +1046,7 @@ public final class MapOpsHelper {
         // told and the method returns false.
         if (gpsEnabled && ActiveApplication.getLocationUseAllowed() && (((MapResultsActivity)mContext).bossManager.isConnecting()
                 || ((MapResultsActivity)mContext).bossManager.getCurrentLocation() == null)) {
-            Toast.makeText(((MapResultsActivity) mContext), "Your location is still being calculated", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, "Your location is still being calculated", Toast.LENGTH_SHORT).show();
             allowed = false;
         } else if (gpsEnabled && ActiveApplication.getLocationUseAllowed()) {
             allowed = true;
