@@ -60,7 +60,7 @@ public final class HeaderBarController extends RelativeLayout implements View.On
   public void showHideActionbar(Boolean show) {
     // A cast of a non-null context never yields null, so the real guard here is the getActionBar()
     // check.
-    if(((MapResultsActivity) mContext)!=null && ((MapResultsActivity) mContext).getActionBar()!=null) {
+    if(mContext!=null && ((MapResultsActivity) mContext).getActionBar()!=null) {
       if (show)
         ((MapResultsActivity) mContext).getActionBar().show();
       else
@@ -211,7 +211,7 @@ public final class HeaderBarController extends RelativeLayout implements View.On
 		FragmentManager fm = ((MapResultsActivity) mContext).getFragmentManager();
 		Frag_Callout prev = (Frag_Callout) fm.findFragmentByTag("callout");
 		if (prev != null)
-			fm.popBackStackImmediate("callout",1);
+			fm.popBackStackImmediate("callout",FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	private void toggleFilters() {
@@ -219,7 +219,7 @@ public final class HeaderBarController extends RelativeLayout implements View.On
     Frag_Filter prev = (Frag_Filter) fm.findFragmentByTag("filter");
     if(prev != null) {
       // An open filter makes this button a close action; the same inclusive pop as the callout.
-      fm.popBackStackImmediate("filter", 1);
+      fm.popBackStackImmediate("filter", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     } else{
       ((MapResultsActivity) mContext).mapFooter.searchChanged();
       // fromMap is true only when nothing covers the map.
@@ -233,7 +233,7 @@ public final class HeaderBarController extends RelativeLayout implements View.On
     FragmentManager fm = ((MapResultsActivity) mContext).getFragmentManager();
     //On the map screen and the filters are open
     if(((MapResultsActivity) mContext).getFragmentManager().findFragmentByTag("filter") != null)
-      fm.popBackStackImmediate("filter",1);
+      fm.popBackStackImmediate("filter",FragmentManager.POP_BACK_STACK_INCLUSIVE);
     //On the map screen and the boss is open
     else if (((MapResultsActivity) mContext).getFragmentManager().findFragmentByTag("boss") != null && ((MapResultsActivity) mContext).getFragmentManager().getBackStackEntryCount()>0) {
       ((MapResultsActivity) mContext).onBackPressed();
