@@ -97,18 +97,18 @@ public class MapFooterController extends LinearLayout implements View.OnClickLis
     }
   }
   public Boolean checkIfHasWebviewPackage(Context c) {
-    Boolean b = true;
+    Boolean hasWebview = true;
     // Below API 21 the WebView package is not checked and the feature is assumed available.
     if (Build.VERSION.SDK_INT < 21 ) {
-      return b;
+      return hasWebview;
     }
     String PACKAGE_NAME = "com.google.android.webview";
     try{
       c.getPackageManager().getPackageInfo(PACKAGE_NAME, 0);
     } catch (PackageManager.NameNotFoundException e) {
-      b=false;
+      hasWebview=false;
     }
-    return b;
+    return hasWebview;
   }
 
   @Override
@@ -171,8 +171,8 @@ public class MapFooterController extends LinearLayout implements View.OnClickLis
           locationLocked = false;
           // Zoom level 16 around the user's position. The search runs only once the camera
           // animation finishes; a cancelled animation never searches.
-          LatLng lng = C.USE_TEST_LOCATION ? new LatLng(C.TEST_LOCATION.getLatitude(), C.TEST_LOCATION.getLongitude()) : ((MapResultsActivity) getContext()).bossManager.getCurrentLocationLatLng();
-					((MapResultsActivity) getContext()).map.animateCamera(CameraUpdateFactory.newLatLngZoom(lng, 16.0f), new GoogleMap.CancelableCallback() {
+          LatLng searchCenter = C.USE_TEST_LOCATION ? new LatLng(C.TEST_LOCATION.getLatitude(), C.TEST_LOCATION.getLongitude()) : ((MapResultsActivity) getContext()).bossManager.getCurrentLocationLatLng();
+					((MapResultsActivity) getContext()).map.animateCamera(CameraUpdateFactory.newLatLngZoom(searchCenter, 16.0f), new GoogleMap.CancelableCallback() {
 						@Override
 						public void onFinish() {
 							((MapResultsActivity) getContext()).onSearchHereClick(null);
@@ -218,7 +218,7 @@ public class MapFooterController extends LinearLayout implements View.OnClickLis
       // relies on when there are no results.
       MapOpsHelper.map_moveable=true;
       ((MapResultsActivity) getContext()).setSearchType(SearchObject.GeoType.POLYGON,false);
-      ((MapResultsActivity) getContext()).setToast("Draw an area on the map to search for properties within it", 0);
+      ((MapResultsActivity) getContext()).setToast("Draw an area on the map to search for properties within it", Toast.LENGTH_SHORT);
       ((MapResultsActivity) getContext()).toggleClearPolygonSearchHere(MapResultsActivity.showLeft.CLEAR_POLYGON);
     }
   }
