@@ -128,25 +128,25 @@ public class DeletableRow extends LinearLayout implements AsyncHelper{
 		soMap.put("search_id",  searchObject.getId());
 
 		// The "togglealert" tag is what processFinish matches on to choose the toggle handling.
-		AsyncBoss removeSavedSearchTask = new AsyncBoss(this, getContext(), toggleAlertURL, soMap,"togglealert");
+		AsyncBoss toggleAlertTask = new AsyncBoss(this, getContext(), toggleAlertURL, soMap,"togglealert");
 		MapOpsHelper.showProgress("Setting alert preference", true, false);
-		removeSavedSearchTask.execute();
+		toggleAlertTask.execute();
 	}
 	
 	private void setEmailAlertFrequency(SearchObject searchObject, String frequency){
 		String accountId =  AccountManager.getInstance().getAccountToken().getId();
 		this.boundObject = searchObject;
 		
-		String toggleAlertURL = ActiveApplication.getAwClient().getLiveUrl() + "/rest.php/account/searches/set_frequency?app_key=" + ActiveApplication.getAwClient().getRestKey() + "&user=" + accountId;
+		String setFrequencyURL = ActiveApplication.getAwClient().getLiveUrl() + "/rest.php/account/searches/set_frequency?app_key=" + ActiveApplication.getAwClient().getRestKey() + "&user=" + accountId;
 		
 		HashMap<String, String> soMap = new HashMap<String, String>();
 		soMap.put("search_id",  searchObject.getId());
 		soMap.put("frequency", frequency);
 		
 		// Tag must stay "setalertfrequency" to match the branch in processFinish.
-		AsyncBoss removeSavedSearchTask = new AsyncBoss(this, getContext(), toggleAlertURL, soMap,"setalertfrequency");
+		AsyncBoss setFrequencyTask = new AsyncBoss(this, getContext(), setFrequencyURL, soMap,"setalertfrequency");
 		MapOpsHelper.showProgress("Setting alert frequency", true, false);
-		removeSavedSearchTask.execute();
+		setFrequencyTask.execute();
 	}
 	
 	
@@ -297,14 +297,14 @@ public class DeletableRow extends LinearLayout implements AsyncHelper{
 	
 			// A null name shows as an empty label rather than the text "null"; the distance
 			// argument is not used in the label.
-			String distanceAndName = "";
+			String placeName = "";
 			if(place.getName() != null){
-				distanceAndName = place.getName();
+				placeName = place.getName();
 			}
 			((ImageView)findViewById(R.id.iv_SSPoly)).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.key)).setLines(2);
 			((TextView) findViewById(R.id.key)).setMaxLines(2);
-			((TextView) findViewById(R.id.key)).setText(distanceAndName);
+			((TextView) findViewById(R.id.key)).setText(placeName);
 			
 			setupEditing(1, ((MyPlacesAdapter)baseAdapter).isEditing);
 			
