@@ -20,8 +20,8 @@ public class FilterPickerAdapter extends BaseAdapter {
 	public int selPosition = -1;
 	public ArrayList<Pair<String, String>> data;
 
-	public FilterPickerAdapter(ArrayList<Pair<String, String>> objects, int f) {
-		selPosition = f;
+	public FilterPickerAdapter(ArrayList<Pair<String, String>> objects, int selectedPosition) {
+		selPosition = selectedPosition;
 		data = objects;
 	}
 
