@@ -145,8 +145,7 @@ public class CustomSectionAdapter extends BaseAdapter {
         View view = convertView;
         if (type == TYPE_ITEM) {
             // Items are cast to Property here; any non-header entry in mData must be a Property.
-            Object regItem = mData.get(position);
-            Property p = (Property) regItem;
+            Property p = (Property) mData.get(position);
             return getRegularView(position, convertView, p);
         } else {
             Object headerItem = mData.get(position);
