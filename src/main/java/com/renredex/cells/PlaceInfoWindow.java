@@ -274,8 +274,8 @@ public class PlaceInfoWindow implements GoogleMap.InfoWindowAdapter, ControllerL
         // no listener, which prevents repeated refreshes.
         if(loadedOnce && lastPlace != null && lastPlace == p) {
             loadedOnce = false;
-            Uri marOnline = Uri.parse(p.getPicReference(C.PLACE_PHOTO_DIMENSION));
-            placePhoto.setImageURI(marOnline);
+            Uri photoUri = Uri.parse(p.getPicReference(C.PLACE_PHOTO_DIMENSION));
+            placePhoto.setImageURI(photoUri);
             return view;
         }
 
@@ -294,11 +294,11 @@ public class PlaceInfoWindow implements GoogleMap.InfoWindowAdapter, ControllerL
             Location pLoc = p.getPlaceLocation();
 
             if(pLoc!=null && ((MapResultsActivity) mContext).bossManager.getCurrentLocation()!=null) {
-                float j = pLoc.distanceTo(((MapResultsActivity) mContext).bossManager.getCurrentLocation());
+                float distance = pLoc.distanceTo(((MapResultsActivity) mContext).bossManager.getCurrentLocation());
                 // Converts metres to miles using about 1609 m per mile; for example 3218 m gives
                 // "(2.0mi) ".
-                j = j / 1609;
-                addy = "(" + String.format("%.01f", j) + "mi) " + addy;
+                distance = distance / 1609;
+                addy = "(" + String.format("%.01f", distance) + "mi) " + addy;
             }
 
             address.setText(addy);
