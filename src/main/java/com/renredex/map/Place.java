@@ -143,18 +143,18 @@ public class Place {
     }
 
     public Location getPlaceLocation() {
-        LatLng j = getGeometry().getLatLng();
-        Location l;
+        LatLng latLng = getGeometry().getLatLng();
+        Location location;
         // getLatLng always creates a new object, so this null branch is never taken; a missing
         // geometry throws first.
-        if (j == null) {
-            l = null;
+        if (latLng == null) {
+            location = null;
         } else {
-            l = new Location("");
-            l.setLatitude(j.latitude);
-            l.setLongitude(j.longitude);
+            location = new Location("");
+            location.setLatitude(latLng.latitude);
+            location.setLongitude(latLng.longitude);
         }
-        return l;
+        return location;
     }
 
     public String getCostSymbols() {
