@@ -248,14 +248,14 @@ public class DeletableRow extends LinearLayout implements AsyncHelper{
 		 * favorite with this category, even during editing.
 		 */
 		public void setupCategory(final String categoryName){
-			((ImageView)findViewById(R.id.iv_SSPoly)).setVisibility(View.GONE);
+			findViewById(R.id.iv_SSPoly).setVisibility(View.GONE);
 			// Type 1 hides the email alert area; only type 0 shows it.
 			setupEditing(1, ((CategoryController)baseAdapter).getIsEditing());
 			((TextView) findViewById(R.id.key)).setLines(1);
 			((TextView) findViewById(R.id.key)).setMaxLines(1);
 			((TextView) findViewById(R.id.key)).setText(categoryName);
 			
-			((LinearLayout)findViewById(R.id.layout_DeleteRow)).setOnClickListener(new OnClickListener() {					
+			findViewById(R.id.layout_DeleteRow).setOnClickListener(new OnClickListener() {					
 					@Override
 					public void onClick(View v) {
 						if(((CategoryController)baseAdapter).getIsEditing()){
@@ -301,7 +301,7 @@ public class DeletableRow extends LinearLayout implements AsyncHelper{
 			if(place.getName() != null){
 				placeName = place.getName();
 			}
-			((ImageView)findViewById(R.id.iv_SSPoly)).setVisibility(View.GONE);
+			findViewById(R.id.iv_SSPoly).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.key)).setLines(2);
 			((TextView) findViewById(R.id.key)).setMaxLines(2);
 			((TextView) findViewById(R.id.key)).setText(placeName);
@@ -320,7 +320,7 @@ public class DeletableRow extends LinearLayout implements AsyncHelper{
 				}
 			});
 			
-			((LinearLayout)findViewById(R.id.layout_DeleteRow)).setOnClickListener(new OnClickListener() {					
+			findViewById(R.id.layout_DeleteRow).setOnClickListener(new OnClickListener() {					
 				@Override
 				public void onClick(View v) {
 					if(((MyPlacesAdapter)baseAdapter).isEditing){
@@ -354,7 +354,7 @@ public class DeletableRow extends LinearLayout implements AsyncHelper{
 		 */
 		public void setupOffice(final Office office){
 	
-			((ImageView)findViewById(R.id.iv_SSPoly)).setVisibility(View.GONE);
+			findViewById(R.id.iv_SSPoly).setVisibility(View.GONE);
 			setupEditing(1, ((MyPlacesAdapter)baseAdapter).isEditing);
 			((TextView) findViewById(R.id.key)).setLines(2);
 			((TextView) findViewById(R.id.key)).setMaxLines(2);
@@ -363,17 +363,17 @@ public class DeletableRow extends LinearLayout implements AsyncHelper{
 		
 		public void setupEditing(int type, Boolean isEditing){
 			if(type == 0){
-				((LinearLayout)findViewById(R.id.layout_EmailAlert)).setVisibility(View.VISIBLE);
+				findViewById(R.id.layout_EmailAlert).setVisibility(View.VISIBLE);
 			}
 			else{
-				((LinearLayout)findViewById(R.id.layout_EmailAlert)).setVisibility(View.GONE);
+				findViewById(R.id.layout_EmailAlert).setVisibility(View.GONE);
 			}
 			
 			if(isEditing){
-				((LinearLayout)findViewById(R.id.layout_EditLayout)).setVisibility(View.VISIBLE);
+				findViewById(R.id.layout_EditLayout).setVisibility(View.VISIBLE);
 			}
 			else{
-				((LinearLayout)findViewById(R.id.layout_EditLayout)).setVisibility(View.GONE);
+				findViewById(R.id.layout_EditLayout).setVisibility(View.GONE);
 			}
 		}
 		

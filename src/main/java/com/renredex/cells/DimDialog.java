@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renredex.activemobile.ActiveApplication;
@@ -123,7 +122,7 @@ public class DimDialog extends Dialog implements android.view.View.OnClickListen
 		view = inflater.inflate(R.layout.dialog_dimprompt, null);
 		view.setOnClickListener(this);
 
-		((RelativeLayout)view).findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
+		view.findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
 
 		setContentView(view);
 		// Not cancelable, so outside taps do nothing; back is handled in onBackPressed.
@@ -162,14 +161,14 @@ public class DimDialog extends Dialog implements android.view.View.OnClickListen
 		rightButton = (Button) view.findViewById(R.id.btn_Right);
 
 		if(dType.equals(DIALOG_TYPE.HELP_LEGEND)){
-			((RelativeLayout)view).findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
 			tvMessage.setText("");
 			leftButton.setOnClickListener(null);
 			rightButton.setOnClickListener(null);
 			view.setOnClickListener(this);
 		}
 		else{
-			((RelativeLayout)view).findViewById(R.id.layout_PromptText).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.layout_PromptText).setVisibility(View.VISIBLE);
 			
 			view.setOnClickListener(null);
 
@@ -213,7 +212,7 @@ public class DimDialog extends Dialog implements android.view.View.OnClickListen
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 
-		((RelativeLayout)view).findViewById(R.id.layout_PromptText).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.layout_PromptText).setVisibility(View.VISIBLE);
 
 		setContentView(view);
 		setCancelable(false);
@@ -244,7 +243,7 @@ public class DimDialog extends Dialog implements android.view.View.OnClickListen
 			}
 			
 			getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.help_map_legend));
-			((RelativeLayout)view).findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
 			tvMessage.setText("");
 			leftButton.setOnClickListener(null);
 			rightButton.setOnClickListener(null);

@@ -182,7 +182,7 @@ public class PropertyDetails_Footer extends RelativeLayout implements View.OnCli
 			realtorLayoutArea.addView(new ReusableRealtorCell(mContext, null, property.getCoListingAgent()));
 
 		// SHOW DISCLAIMER (TEXT LOADED IF EXISTS)
-		((RelativeLayout) findViewById(R.id.layout_Disclaimer)).setVisibility(View.VISIBLE);
+		findViewById(R.id.layout_Disclaimer).setVisibility(View.VISIBLE);
 
 		// The disclaimer area is always made visible. The WebView stays empty when there is no
 		// disclaimer text.

@@ -10,7 +10,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -93,7 +92,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 
 						@Override
 						public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
-							((FrameLayout) findViewById(R.id.map_layout)).setVisibility(View.VISIBLE);
+							findViewById(R.id.map_layout).setVisibility(View.VISIBLE);
 							mapDrawee.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -118,7 +117,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 
 						@Override
 						public void onFailure(String s, Throwable throwable) {
-							((FrameLayout) findViewById(R.id.map_layout)).setVisibility(View.GONE);
+							findViewById(R.id.map_layout).setVisibility(View.GONE);
 						}
 
 						@Override
@@ -129,7 +128,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 
 			mapDrawee.setController(controller);
 		} else
-			((FrameLayout) findViewById(R.id.map_layout)).setVisibility(View.GONE);
+			findViewById(R.id.map_layout).setVisibility(View.GONE);
 	}
 
 	public void setupRemarks() {
@@ -230,7 +229,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 			openHouseButton.setWidth(display.getWidth() / 3);
 			openHouseButton.setOnClickListener(this);
 		} else {
-			((Button) findViewById(R.id.btn_OpenHouse)).setVisibility(View.GONE);
+			findViewById(R.id.btn_OpenHouse).setVisibility(View.GONE);
 		}
 	}
 

@@ -71,8 +71,8 @@ public class SliderSavedFavsSearches extends LinearLayout implements View.OnClic
         if (searchHeading == null) {
             searchHeading = (TextView) findViewById(R.id.tv_SliderSearchHeading);
             favoriteHeading = (TextView) findViewById(R.id.tv_SliderFavsHeading);
-            ((RelativeLayout) findViewById(R.id.slider_SavedSearchesHeadingLayout)).setOnClickListener(this);
-            ((RelativeLayout) findViewById(R.id.slider_FavsHeadingLayout)).setOnClickListener(this);
+            findViewById(R.id.slider_SavedSearchesHeadingLayout).setOnClickListener(this);
+            findViewById(R.id.slider_FavsHeadingLayout).setOnClickListener(this);
         }
 
         if (ss1 == null) {
@@ -218,7 +218,7 @@ public class SliderSavedFavsSearches extends LinearLayout implements View.OnClic
 
         if (searchObject == null) {
             ((TextView) layout.getChildAt(1)).setText("No Saved Searches");
-            ((ImageView) layout.getChildAt(0)).setVisibility(GONE);
+            layout.getChildAt(0).setVisibility(GONE);
             layout.setOnClickListener(null);
         } else {
             MapOpsHelper.setSavedSearchIcon((ImageView) layout.getChildAt(0), searchObject.getPolygon());

@@ -37,7 +37,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -383,7 +382,7 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 					// With hints requested, the prompt text is hidden and the legend is shown as
 					// the dialog background. The next tap on it ends the welcome.
 					if(hintsAfter){
-						((RelativeLayout)d.findViewById(R.id.layout_PromptText)).setVisibility(View.GONE);
+						d.findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
 						welcomeDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.help_map_legend));
 						d.setOnClickListener(new View.OnClickListener(){@Override
 							public void onClick(View v)
@@ -400,7 +399,7 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 	            public void onClick(View v){	
 	            	ActiveApplication.setLocationUseAllowed(true);
 	            	if(hintsAfter){
-						((RelativeLayout)d.findViewById(R.id.layout_PromptText)).setVisibility(View.GONE);
+						d.findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
 						welcomeDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.help_map_legend));
 						d.setOnClickListener(new View.OnClickListener(){@Override
 							public void onClick(View v)
@@ -413,7 +412,7 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 	        	}
 	        });
 	        
-			((RelativeLayout)d.findViewById(R.id.layout_PromptText)).setVisibility(View.VISIBLE);
+			d.findViewById(R.id.layout_PromptText).setVisibility(View.VISIBLE);
 			
 		}else{
 			welcomeDialog=new Dialog(this,R.style.PopupTheme);
