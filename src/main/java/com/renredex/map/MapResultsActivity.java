@@ -351,7 +351,7 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 			String rightButtonText, final Boolean hintsAfter, final LatLng location)
 	{
 		LayoutInflater inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View d=inflater.inflate(R.layout.dialog_dimprompt, null);
+		final View promptView=inflater.inflate(R.layout.dialog_dimprompt, null);
 			
 		// A non-empty message gives a two-button prompt that records the location choice.
 		// Otherwise the dialog is a plain overlay dismissed by tapping it. The message text
@@ -364,14 +364,14 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 			else
 				promptText=promptText+" would like to use your current location.  If you would like to see properties around "+promptText+" instead of around you, please choose \"Don't Allow\"";
 					
-			TextView tv=(TextView)d.findViewById(R.id.tv_Message);
+			TextView tv=(TextView)promptView.findViewById(R.id.tv_Message);
 			if(message.equals("location"))
 				tv.setText(promptText);
 			else
 				tv.setText(message);
 			
-			Button leftButton=(Button)d.findViewById(R.id.btn_Left);
-			Button rightButton=(Button)d.findViewById(R.id.btn_Right);
+			Button leftButton=(Button)promptView.findViewById(R.id.btn_Left);
+			Button rightButton=(Button)promptView.findViewById(R.id.btn_Right);
 
 			leftButton.setText(leftButtonText);
 			rightButton.setText(rightButtonText);			
@@ -382,9 +382,9 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 					// With hints requested, the prompt text is hidden and the legend is shown as
 					// the dialog background. The next tap on it ends the welcome.
 					if(hintsAfter){
-						d.findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
+						promptView.findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
 						welcomeDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.help_map_legend));
-						d.setOnClickListener(new View.OnClickListener(){@Override
+						promptView.setOnClickListener(new View.OnClickListener(){@Override
 							public void onClick(View v)
 						{
 							killWelcomeDialog(location);	
@@ -399,9 +399,9 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 	            public void onClick(View v){	
 	            	ActiveApplication.setLocationUseAllowed(true);
 	            	if(hintsAfter){
-						d.findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
+						promptView.findViewById(R.id.layout_PromptText).setVisibility(View.GONE);
 						welcomeDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.help_map_legend));
-						d.setOnClickListener(new View.OnClickListener(){@Override
+						promptView.setOnClickListener(new View.OnClickListener(){@Override
 							public void onClick(View v)
 						{
 							killWelcomeDialog(location);	
@@ -412,18 +412,18 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 	        	}
 	        });
 	        
-			d.findViewById(R.id.layout_PromptText).setVisibility(View.VISIBLE);
+			promptView.findViewById(R.id.layout_PromptText).setVisibility(View.VISIBLE);
 			
 		}else{
 			welcomeDialog=new Dialog(this,R.style.PopupTheme);
-			d.setOnClickListener(new View.OnClickListener(){
+			promptView.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v)
 			{				
 				killWelcomeDialog(location);				
 			}});
 		}		        		        
-		welcomeDialog.setContentView(d);	    
+		welcomeDialog.setContentView(promptView);	    
 		welcomeDialog.show();
 	}
 	
