@@ -41,11 +41,11 @@ public class FilterListSection extends RelativeLayout{
 	 * arrays (pretty names, then raw values) builds level 2. Any other subVals falls back to the
 	 * parent's own list values at level 1.
 	 */
-	public FilterListSection(Context c, Filter parent, SearchObject mS, filterSelectionListener l, ArrayList<String[]> subVals) {
+	public FilterListSection(Context c, Filter parent, SearchObject search, filterSelectionListener selectionListener, ArrayList<String[]> subVals) {
 		super(c);
 		this.parentFilter = parent;
-		this.mSearch = mS;
-		this.listener = l;
+		this.mSearch = search;
+		this.listener = selectionListener;
 		
 		// The adapter must exist before notifyFiltersChanged runs, because that call fills
 		// adapter.filters and returns early when the adapter is null.
@@ -210,8 +210,8 @@ public class FilterListSection extends RelativeLayout{
 	 * this client or the loaded tables do not support. At levels 1 and 2, filters is null, so the
 	 * method only redraws the rows.
 	 */
-	public void notifyFiltersChanged(SearchObject mS) {
-		this.mSearch = mS;
+	public void notifyFiltersChanged(SearchObject search) {
+		this.mSearch = search;
 		
 		if(adapter != null) {
 			Filter lFilter = null;
