@@ -197,7 +197,7 @@ public final class HeaderBarController extends RelativeLayout implements View.On
     if (((MapResultsActivity) mContext).mDrawerLayout.isDrawerOpen(((MapResultsActivity) mContext).mDrawerList))
       ((MapResultsActivity) mContext).mDrawerLayout.closeDrawer(((MapResultsActivity) mContext).mDrawerList);
     else {
-      ((MapResultsActivity) mContext).aSlider = new AccountSlider((MapResultsActivity) mContext,
+      ((MapResultsActivity) mContext).aSlider = new AccountSlider(mContext,
           new String[]{ getResources().getString(R.string.txt_Login),
               getResources().getString(R.string.txt_Places),
               getResources().getString(R.string.txt_MyRealtor),

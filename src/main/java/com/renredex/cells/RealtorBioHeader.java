@@ -400,7 +400,7 @@ public class RealtorBioHeader extends RelativeLayout implements View.OnClickList
                             // Set before startActivity, so it stays true even if the launch
                             // throws.
                             parent.viewedDirections = true;
-                            ((MapResultsActivity) mContext).startActivity(intent);
+                            mContext.startActivity(intent);
                         } catch (Exception e) {
                             Toast.makeText(mContext, "Please install Google Maps", Toast.LENGTH_SHORT).show();
                         }
