@@ -55,7 +55,7 @@ public class PlaceInfoWindow implements GoogleMap.InfoWindowAdapter, ControllerL
     private LinearLayout ratingCostLayout;
     private SimpleDraweeView placePhoto;
 
-    private int windowType = 2;
+    private int windowType = C.REGULAR_PLACE_VIEW;
 
     // Constructor
     public PlaceInfoWindow(Context context, int windowType, HashMap<Object, Marker> markerMap, Fragment parentFragment) {
@@ -65,7 +65,7 @@ public class PlaceInfoWindow implements GoogleMap.InfoWindowAdapter, ControllerL
 
         // The parent fragment is kept only for types 0 and 1, since only those views call back
         // into it.
-        if(parentFragment != null && (this.windowType == 1 || this.windowType == 0)) {
+        if(parentFragment != null && (this.windowType == C.OFFICES_VIEW || this.windowType == C.FAV_PLACES_VIEW)) {
             this.parentFragment = parentFragment;
         }
 
@@ -134,7 +134,7 @@ public class PlaceInfoWindow implements GoogleMap.InfoWindowAdapter, ControllerL
     public View getInfoWindow(Marker mkr) {
         marker = mkr;
 
-        if (windowType == 2) {
+        if (windowType == C.REGULAR_PLACE_VIEW) {
             // For type 2 the context must be a MapResultsActivity, and places are looked up by the
             // marker title.
             p = ((MapResultsActivity) mContext).newPlacesMap.get(marker.getTitle());
@@ -142,7 +142,7 @@ public class PlaceInfoWindow implements GoogleMap.InfoWindowAdapter, ControllerL
                 return null;
             }
             return getPlaceView();
-        } else if(windowType == 1) {
+        } else if(windowType == C.OFFICES_VIEW) {
             if(markerMap != null && markerMap.size()>0) {
                 // Finds the office by reverse lookup of the marker in markerMap.
                 o = (Office) Utility.getKeyByValue(markerMap, mkr);
@@ -150,7 +150,7 @@ public class PlaceInfoWindow implements GoogleMap.InfoWindowAdapter, ControllerL
                     return getOfficeView();
                 }
             }
-        } else if(windowType == 0) {
+        } else if(windowType == C.FAV_PLACES_VIEW) {
             if(markerMap != null && markerMap.size()>0) {
                 Object propFavObj = Utility.getKeyByValue(markerMap, mkr);
 

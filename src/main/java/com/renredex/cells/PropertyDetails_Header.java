@@ -101,7 +101,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 									// so locations in the southern hemisphere and at the equator
 									// are ignored.
 									if (property.getLatLng() != null && property.getLatLng().latitude > 0) {
-										((MapResultsActivity) mContext).launcher.showMyFavoritePlaces(((MapResultsActivity) mContext).launcher.returnFragment("propdetails"), 0, property);
+										((MapResultsActivity) mContext).launcher.showMyFavoritePlaces(((MapResultsActivity) mContext).launcher.returnFragment("propdetails"), C.FAV_PLACES_VIEW, property);
 									}
 								}
 							});

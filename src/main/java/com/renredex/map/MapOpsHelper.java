@@ -162,7 +162,7 @@ public final class MapOpsHelper {
 
         map.setPadding(Utility.pixelDP(2, ((MapResultsActivity)mContext).dispMetrics),mActionBarSize,
                 Utility.pixelDP(2, ((MapResultsActivity)mContext).dispMetrics), Utility.pixelDP(1, ((MapResultsActivity)mContext).dispMetrics));
-        map.setInfoWindowAdapter(new PlaceInfoWindow(mContext, 2, null, null));
+        map.setInfoWindowAdapter(new PlaceInfoWindow(mContext, C.REGULAR_PLACE_VIEW, null, null));
 
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override

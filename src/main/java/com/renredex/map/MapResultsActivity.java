@@ -298,7 +298,7 @@ public class MapResultsActivity extends MapActivity implements SearchNotifier, P
 				// square.
 				bossManager.saveCurrentSearch(this, MapOpsHelper.getMapSquarePolygon());				
 			}
-		}else if(requestCode==697989){
+		}else if(requestCode==C.AR_VIEW_PROPERTY_SELECTED){
 			if(data!=null && data.hasExtra("selected_property")){
 
 				Property selPro=(Property)data.getSerializableExtra("selected_property");
