@@ -128,7 +128,7 @@ public class PropertyDetails_Footer extends RelativeLayout implements View.OnCli
 							if (!isIDXListing)
 								realId = String.valueOf(realtor.getId());
 
-							((MapResultsActivity) mContext).launcher.showContactForm(0, null, realId, null, true,
+							((MapResultsActivity) mContext).launcher.showContactForm(C.CONTACT_FORM_GENERIC, null, realId, null, true,
 									((MapResultsActivity) mContext).launcher.returnFragment("propdetails"));
 						}
 					});

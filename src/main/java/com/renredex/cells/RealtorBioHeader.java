@@ -372,8 +372,8 @@ public class RealtorBioHeader extends RelativeLayout implements View.OnClickList
             v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.realty-site.example")));
         }
         else if(v.getId() == btnContactUs.getId()) {
-            if(mRealtor.isCompanyRealtor()) ((MapResultsActivity) mContext).launcher.showContactForm(0, null, "0", null, true, parent);
-            else ((MapResultsActivity) mContext).launcher.showContactForm(1, null, String.valueOf(mRealtor.getId()), null, true, parent);
+            if(mRealtor.isCompanyRealtor()) ((MapResultsActivity) mContext).launcher.showContactForm(C.CONTACT_FORM_GENERIC, null, "0", null, true, parent);
+            else ((MapResultsActivity) mContext).launcher.showContactForm(C.CONTACT_FORM_CONTACT_REALTOR, null, String.valueOf(mRealtor.getId()), null, true, parent);
         }
         //Preferred/driving directions buttons
         else if (v.getId() == btnPreferred.getId()) {

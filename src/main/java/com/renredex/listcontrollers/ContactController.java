@@ -60,16 +60,16 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
         String _sendType = "generic";
         // An unknown formType is sent as "generic" but still gets the regular rows.
         switch(_formType) {
-        	case 0:
+        	case C.CONTACT_FORM_GENERIC:
         		_sendType = "generic";
         		break;
-        	case 1:
+        	case C.CONTACT_FORM_CONTACT_REALTOR:
         		_sendType = "contact_realtor";
         		break;
-        	case 2:
+        	case C.CONTACT_FORM_REQUEST_INFO:
         		_sendType = "request_info";
         		break;
-        	case 3:
+        	case C.CONTACT_FORM_SCHEDULE_SHOWING:
         		_sendType = "schedule_showings";
         		break;
 			default:
@@ -110,7 +110,7 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
     	   }
        }
        
-       if (_formType == 3) {
+       if (_formType == C.CONTACT_FORM_SCHEDULE_SHOWING) {
     	   rowTypes = new ArrayList<Integer>(Arrays.asList(C.CONTACT_SHOWING_ROWS)); 
        } else {
     	   rowTypes = new ArrayList<Integer>(Arrays.asList(C.CONTACT_REGULAR_ROWS)); 
@@ -165,7 +165,7 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
 		String c_date = null;
 		String c_msgValue;
 		
-		if (_formType == 3) {
+		if (_formType == C.CONTACT_FORM_SCHEDULE_SHOWING) {
 			// Only the showing form has a date row. The date is read from the choice itself, since
 			// the list may have reused dateEditText's view for another field.
 			c_date = selectedDate == null ? null : dateFormat.format(selectedDate);
@@ -193,7 +193,7 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
 			notifyIncomplete("Please enter a valid phone number"); return null;
 		} 
 		
-		if (_formType == 3) {
+		if (_formType == C.CONTACT_FORM_SCHEDULE_SHOWING) {
 			if (c_date == null || c_date.length() < 1 || selectedDate == null) {
 				notifyIncomplete("Please select a showing date"); return null;
 			} else {
@@ -272,16 +272,16 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
         	cvNull = true;
         	
     		switch (rowType) {
-    			case 0:
+    			case C.CONTACT_HEADER:
     				convertView = inflater.inflate(R.layout.v_text_header, null); 
 
     				holder.text1 = (TextView)convertView.findViewById(R.id.tv_RowTitle);
     				break;
-    			case 1:
+    			case C.CONTACT_KEY_EDITTEXT:
     				convertView = inflater.inflate(R.layout.v_contact_row, null); 
     				holder.text2 = (FloatingHintEditText)convertView.findViewById(R.id.et_Value);
                     break;
-    			case 2:
+    			case C.CONTACT_CHECK:
     				convertView = inflater.inflate(R.layout.v_contact_row_check, null); 
 
     				holder.text1 = (TextView)convertView.findViewById(R.id.tv_Key);
@@ -308,7 +308,7 @@ public class ContactController extends BaseAdapter implements PopupDateHandler {
         
         // Positions are fixed per form and must match the order of the row-type array; the showing
         // form inserts the date at 4 and shifts the later rows down one.
-        if (_formType == 3) {	
+        if (_formType == C.CONTACT_FORM_SCHEDULE_SHOWING) {	
 	        switch (position) {
 		        case 0:
 		        	holder.text1.setText("My Info");
