@@ -19,6 +19,7 @@ import com.renredex.activemobile.ActiveApplication;
 import com.renredex.activemobile.R;
 import com.renredex.config.C;
 import com.renredex.fragments.Frag_PropDetails;
+import com.renredex.fragments.FragmentLAUNCHER;
 import com.renredex.map.MapOpsHelper;
 import com.renredex.map.MapResultsActivity;
 import com.renredex.models.Property;
@@ -246,7 +247,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 		} else if (vId == R.id.btn_OpenHouse) {
 			((MapResultsActivity) mContext).launcher.showBoss(C.BOSS_OPENHOUSES, null, property, null, true, ((MapResultsActivity) mContext).launcher.returnFragment("propdetails"), null);
 		} else if (vId == R.id.btn_Video || vId == R.id.btn_VirtualTour) {
-			((MapResultsActivity) mContext).launcher.showFullScreen(property.getTitle(), v.getId() == R.id.btn_Video ? property.video_url : property.virtual_tour_url, -1, false, true, 3, "propdetails");
+			((MapResultsActivity) mContext).launcher.showFullScreen(property.getTitle(), v.getId() == R.id.btn_Video ? property.video_url : property.virtual_tour_url, -1, false, true, FragmentLAUNCHER.FS_VIDEOVIRTUALTOUR, "propdetails");
 		} else if (vId == R.id.btn_DrivingDirections) {
 			if (MapOpsHelper.allowLocationFeature(v)) {
 				LatLng userLatLng = ((MapResultsActivity) mContext).bossManager.getCurrentLocationLatLng();

@@ -23,6 +23,7 @@ import com.renredex.activemobile.R;
 import com.renredex.config.C;
 import com.renredex.config.Utility;
 import com.renredex.fragments.Frag_RealtorBio;
+import com.renredex.fragments.FragmentLAUNCHER;
 import com.renredex.map.MapOpsHelper;
 import com.renredex.map.MapResultsActivity;
 import com.renredex.models.Office;
@@ -364,9 +365,9 @@ public class RealtorBioHeader extends RelativeLayout implements View.OnClickList
                 if(parent.selectedOffice.getName() != null) officeName = parent.selectedOffice.getName();
                 String officeBio = "";
                 if (parent.selectedOffice.getBio() != null) officeBio = parent.selectedOffice.getBio();
-                ((MapResultsActivity) mContext).launcher.showFullScreen(officeName, officeBio, -1, true, true, 0, "realtorbio");
+                ((MapResultsActivity) mContext).launcher.showFullScreen(officeName, officeBio, -1, true, true, FragmentLAUNCHER.FS_BIO, "realtorbio");
             }
-            else ((MapResultsActivity) mContext).launcher.showFullScreen(mRealtor.getName(), mRealtor.getBio(), -1, mRealtor.isCompanyRealtor(), true, 0, "realtorbio");
+            else ((MapResultsActivity) mContext).launcher.showFullScreen(mRealtor.getName(), mRealtor.getBio(), -1, mRealtor.isCompanyRealtor(), true, FragmentLAUNCHER.FS_BIO, "realtorbio");
         }
         else if(v.getId() == btnViewFullSite.getId()){
             v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.realty-site.example")));
