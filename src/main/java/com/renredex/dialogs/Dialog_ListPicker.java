@@ -29,8 +29,8 @@ import com.renredex.config.C;
 public class Dialog_ListPicker extends DialogFragment {
     private DialogListInterface delegate;
 
-    public void setDelegate(DialogListInterface d) {
-        this.delegate = d;
+    public void setDelegate(DialogListInterface delegate) {
+        this.delegate = delegate;
     }
 
     private boolean closeUponSelect = false;

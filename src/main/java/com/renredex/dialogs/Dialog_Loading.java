@@ -22,8 +22,8 @@ public class Dialog_Loading extends DialogFragment {
         public void didCancel();
     }
 
-    public void setDelegate(DidCancelListener d) {
-        this.delegate = d;
+    public void setDelegate(DidCancelListener delegate) {
+        this.delegate = delegate;
     }
 
     public Dialog_Loading() {}
