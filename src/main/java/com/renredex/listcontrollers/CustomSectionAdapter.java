@@ -154,8 +154,8 @@ public class CustomSectionAdapter extends BaseAdapter {
                 // by view type.
                 view = mInflater.inflate(R.layout.v_expandable_header, null);
             }
-            TextView hvt = (TextView) view.findViewById(R.id.tv_CatTitle);
-            hvt.setText((String) headerItem);
+            TextView headerTitle = (TextView) view.findViewById(R.id.tv_CatTitle);
+            headerTitle.setText((String) headerItem);
         }
         return view;
     }
