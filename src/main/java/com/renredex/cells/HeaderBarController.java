@@ -92,8 +92,8 @@ public final class HeaderBarController extends RelativeLayout implements View.On
     listmap.setOnClickListener(this);
   }
 
-  public void setListTitle(String t) {
-    viewTitle.setText(t);
+  public void setListTitle(String title) {
+    viewTitle.setText(title);
   }
   public void disableDashToggle(Boolean isDisabled) {
     if(isDisabled) {
@@ -152,11 +152,11 @@ public final class HeaderBarController extends RelativeLayout implements View.On
         ((Frag_Boss) prev).sentFromMap();
     }
   }
-  public void setFilterText(Spanned t) {
-    searchFilters.setText(t);
+  public void setFilterText(Spanned filterText) {
+    searchFilters.setText(filterText);
   }
-  public void setStatusText(String t) {
-    searchTotal.setText(t);
+  public void setStatusText(String statusText) {
+    searchTotal.setText(statusText);
   }
   public void revertActionBarForMap() {
     alternateHeaderLayout.setVisibility(GONE);
