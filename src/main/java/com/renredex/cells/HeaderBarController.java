@@ -60,7 +60,7 @@ public final class HeaderBarController extends RelativeLayout implements View.On
   public void showHideActionbar(Boolean show) {
     // A cast of a non-null context never yields null, so the real guard here is the getActionBar()
     // check.
-    if(((MapResultsActivity) mContext)!=null && ((MapResultsActivity) mContext).getActionBar()!=null) {
+    if(mContext!=null && ((MapResultsActivity) mContext).getActionBar()!=null) {
       if (show)
         ((MapResultsActivity) mContext).getActionBar().show();
       else
@@ -92,8 +92,8 @@ public final class HeaderBarController extends RelativeLayout implements View.On
     listmap.setOnClickListener(this);
   }
 
-  public void setListTitle(String t) {
-    viewTitle.setText(t);
+  public void setListTitle(String title) {
+    viewTitle.setText(title);
   }
   public void disableDashToggle(Boolean isDisabled) {
     if(isDisabled) {
@@ -152,11 +152,11 @@ public final class HeaderBarController extends RelativeLayout implements View.On
         ((Frag_Boss) prev).sentFromMap();
     }
   }
-  public void setFilterText(Spanned t) {
-    searchFilters.setText(t);
+  public void setFilterText(Spanned filterText) {
+    searchFilters.setText(filterText);
   }
-  public void setStatusText(String t) {
-    searchTotal.setText(t);
+  public void setStatusText(String statusText) {
+    searchTotal.setText(statusText);
   }
   public void revertActionBarForMap() {
     alternateHeaderLayout.setVisibility(GONE);
@@ -197,7 +197,7 @@ public final class HeaderBarController extends RelativeLayout implements View.On
     if (((MapResultsActivity) mContext).mDrawerLayout.isDrawerOpen(((MapResultsActivity) mContext).mDrawerList))
       ((MapResultsActivity) mContext).mDrawerLayout.closeDrawer(((MapResultsActivity) mContext).mDrawerList);
     else {
-      ((MapResultsActivity) mContext).aSlider = new AccountSlider((MapResultsActivity) mContext,
+      ((MapResultsActivity) mContext).aSlider = new AccountSlider(mContext,
           new String[]{ getResources().getString(R.string.txt_Login),
               getResources().getString(R.string.txt_Places),
               getResources().getString(R.string.txt_MyRealtor),
@@ -211,7 +211,7 @@ public final class HeaderBarController extends RelativeLayout implements View.On
 		FragmentManager fm = ((MapResultsActivity) mContext).getFragmentManager();
 		Frag_Callout prev = (Frag_Callout) fm.findFragmentByTag("callout");
 		if (prev != null)
-			fm.popBackStackImmediate("callout",1);
+			fm.popBackStackImmediate("callout",FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	private void toggleFilters() {
@@ -219,7 +219,7 @@ public final class HeaderBarController extends RelativeLayout implements View.On
     Frag_Filter prev = (Frag_Filter) fm.findFragmentByTag("filter");
     if(prev != null) {
       // An open filter makes this button a close action; the same inclusive pop as the callout.
-      fm.popBackStackImmediate("filter", 1);
+      fm.popBackStackImmediate("filter", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     } else{
       ((MapResultsActivity) mContext).mapFooter.searchChanged();
       // fromMap is true only when nothing covers the map.
@@ -233,7 +233,7 @@ public final class HeaderBarController extends RelativeLayout implements View.On
     FragmentManager fm = ((MapResultsActivity) mContext).getFragmentManager();
     //On the map screen and the filters are open
     if(((MapResultsActivity) mContext).getFragmentManager().findFragmentByTag("filter") != null)
-      fm.popBackStackImmediate("filter",1);
+      fm.popBackStackImmediate("filter",FragmentManager.POP_BACK_STACK_INCLUSIVE);
     //On the map screen and the boss is open
     else if (((MapResultsActivity) mContext).getFragmentManager().findFragmentByTag("boss") != null && ((MapResultsActivity) mContext).getFragmentManager().getBackStackEntryCount()>0) {
       ((MapResultsActivity) mContext).onBackPressed();

@@ -10,7 +10,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.renredex.activemobile.ActiveApplication;
 import com.renredex.activemobile.R;
 import com.renredex.config.C;
 import com.renredex.fragments.Frag_PropDetails;
+import com.renredex.fragments.FragmentLAUNCHER;
 import com.renredex.map.MapOpsHelper;
 import com.renredex.map.MapResultsActivity;
 import com.renredex.models.Property;
@@ -93,7 +93,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 
 						@Override
 						public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
-							((FrameLayout) findViewById(R.id.map_layout)).setVisibility(View.VISIBLE);
+							findViewById(R.id.map_layout).setVisibility(View.VISIBLE);
 							mapDrawee.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -102,7 +102,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 									// so locations in the southern hemisphere and at the equator
 									// are ignored.
 									if (property.getLatLng() != null && property.getLatLng().latitude > 0) {
-										((MapResultsActivity) mContext).launcher.showMyFavoritePlaces(((MapResultsActivity) mContext).launcher.returnFragment("propdetails"), 0, property);
+										((MapResultsActivity) mContext).launcher.showMyFavoritePlaces(((MapResultsActivity) mContext).launcher.returnFragment("propdetails"), C.FAV_PLACES_VIEW, property);
 									}
 								}
 							});
@@ -118,7 +118,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 
 						@Override
 						public void onFailure(String s, Throwable throwable) {
-							((FrameLayout) findViewById(R.id.map_layout)).setVisibility(View.GONE);
+							findViewById(R.id.map_layout).setVisibility(View.GONE);
 						}
 
 						@Override
@@ -129,7 +129,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 
 			mapDrawee.setController(controller);
 		} else
-			((FrameLayout) findViewById(R.id.map_layout)).setVisibility(View.GONE);
+			findViewById(R.id.map_layout).setVisibility(View.GONE);
 	}
 
 	public void setupRemarks() {
@@ -230,7 +230,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 			openHouseButton.setWidth(display.getWidth() / 3);
 			openHouseButton.setOnClickListener(this);
 		} else {
-			((Button) findViewById(R.id.btn_OpenHouse)).setVisibility(View.GONE);
+			findViewById(R.id.btn_OpenHouse).setVisibility(View.GONE);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class PropertyDetails_Header extends RelativeLayout implements View.OnCli
 		} else if (vId == R.id.btn_OpenHouse) {
 			((MapResultsActivity) mContext).launcher.showBoss(C.BOSS_OPENHOUSES, null, property, null, true, ((MapResultsActivity) mContext).launcher.returnFragment("propdetails"), null);
 		} else if (vId == R.id.btn_Video || vId == R.id.btn_VirtualTour) {
-			((MapResultsActivity) mContext).launcher.showFullScreen(property.getTitle(), v.getId() == R.id.btn_Video ? property.video_url : property.virtual_tour_url, -1, false, true, 3, "propdetails");
+			((MapResultsActivity) mContext).launcher.showFullScreen(property.getTitle(), v.getId() == R.id.btn_Video ? property.video_url : property.virtual_tour_url, -1, false, true, FragmentLAUNCHER.FS_VIDEOVIRTUALTOUR, "propdetails");
 		} else if (vId == R.id.btn_DrivingDirections) {
 			if (MapOpsHelper.allowLocationFeature(v)) {
 				LatLng userLatLng = ((MapResultsActivity) mContext).bossManager.getCurrentLocationLatLng();
