@@ -563,7 +563,7 @@ import java.util.Map.Entry;
 			}
 			else if (tag.equals("midbutton")){
 				if (AccountManager.getInstance().getAccountToken() == null){
-					((MapResultsActivity)mContext).launcher.showLoginPrompt(3, this, null);
+					((MapResultsActivity)mContext).launcher.showLoginPrompt(Fragment_Login.LOGIN_TOSAVESEARCH, this, null);
 				}
 				else{	
 					mSM.saveCurrentSearch(getActivity(), MapOpsHelper.getMapSquarePolygon());

@@ -253,10 +253,10 @@ public class Frag_BrandingScreen extends Fragment implements RealtorFeedDelegate
       else if(v.getId() == btnLogin.getId()){
         // The name is hidden while the login prompt is shown over this screen.
         tvRealtorName.setVisibility(View.INVISIBLE);
-        ((MapResultsActivity)mContext).launcher.showLoginPrompt(2, this, String.valueOf(brandedRealtor.getId()));
+        ((MapResultsActivity)mContext).launcher.showLoginPrompt(Fragment_Login.LOGIN_TOMAKEPREFERRED, this, String.valueOf(brandedRealtor.getId()));
       }else if(v.getId() == btnRegister.getId()){
         tvRealtorName.setVisibility(View.INVISIBLE);
-        ((MapResultsActivity)mContext).launcher.showLoginPrompt(5, this, String.valueOf(brandedRealtor.getId()));
+        ((MapResultsActivity)mContext).launcher.showLoginPrompt(Fragment_Login.LOGIN_REGTOMAKEPREFERRED, this, String.valueOf(brandedRealtor.getId()));
       }
     }
   }

@@ -181,7 +181,7 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 			@Override
 			public void onClick(View v) {
 				if (thisProperty.getIsSold()) {
-					Toast.makeText(mContext, "Sorry, you cannot contact us about sold properties", 0).show();
+					Toast.makeText(mContext, "Sorry, you cannot contact us about sold properties", Toast.LENGTH_SHORT).show();
 				} else {
 					CharSequence[] contactOpts;
 					// When showings are hidden only one option is offered, so which is always 0
@@ -218,7 +218,7 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 					// With no account token, a login prompt is shown instead of toggling the
 					// favorite.
 					if (accountManager.getAccountToken() == null) {
-						((MapResultsActivity)mContext).launcher.showLoginPrompt(4, Frag_PropDetails.this, null);
+						((MapResultsActivity)mContext).launcher.showLoginPrompt(Fragment_Login.LOGIN_TOMAKEFAVORITE, Frag_PropDetails.this, null);
 					} else {
 						makeRemoveFavorite();
 					}
