@@ -822,11 +822,11 @@ import java.util.Map.Entry;
 							}
 																	
 							else if (t.equals("Terms & Conditions")){
-								((MapResultsActivity)mContext).launcher.showFullScreen("Terms of Use", null, -1, false, true, 1,"boss");
+								((MapResultsActivity)mContext).launcher.showFullScreen("Terms of Use", null, -1, false, true, FragmentLAUNCHER.FS_TERMSCONDITIONS,"boss");
 							}
 							
 							else if (t.equals("Privacy Policy")){
-								((MapResultsActivity)mContext).launcher.showFullScreen("Privacy Policy", getString(R.string.fullPrivacyPolicy), -1, false,true,2,"boss");
+								((MapResultsActivity)mContext).launcher.showFullScreen("Privacy Policy", getString(R.string.fullPrivacyPolicy), -1, false,true,FragmentLAUNCHER.FS_PRIVACYPOLICY,"boss");
 							}
 						}
 					}});

@@ -156,7 +156,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 			wv.getSettings().setAllowFileAccess(false);
 			// Only viewtype 3 loads a remote URL, so only it gets its own clients to keep
 			// navigation inside this web view.
-			if (viewType == 3) {
+			if (viewType == FragmentLAUNCHER.FS_VIDEOVIRTUALTOUR) {
 				wv.setWebChromeClient(new WebChromeClient());
 				wv.setWebViewClient(new WebViewClient());
 			};
@@ -165,7 +165,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 		initBar();
 		
 		switch(viewType) {
-			case 0:
+			case FragmentLAUNCHER.FS_BIO:
 				if (body == null || body.isEmpty()) {
 					Toast.makeText(mContext, "An error occurred while loading information", Toast.LENGTH_SHORT ).show();
 				} else { 
@@ -178,7 +178,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 					}
 				}
 			break;
-			case 1:
+			case FragmentLAUNCHER.FS_TERMSCONDITIONS:
 				final String stateForLaws = getResources().getString(R.string.state_for_laws);
 				// With no state configured, the built-in terms text is shown instead of the
 				// state-specific terms.
@@ -193,7 +193,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 					}
 				}
 			break;
-			case 2:
+			case FragmentLAUNCHER.FS_PRIVACYPOLICY:
 				final String ppContent = Utility.getPrivacyPolicy(getActivity());
 				if (ppContent != null) {
 					wv.loadDataWithBaseURL("file:///android_asset/privacypolicy.html", ppContent, "text/html", "UTF-8", null);
@@ -202,7 +202,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 				}
 			break;
 			// Viewtype 3 treats body as a URL and shows it full screen without the title bar.
-			case 3:
+			case FragmentLAUNCHER.FS_VIDEOVIRTUALTOUR:
 				((TextView)rootView.findViewById(R.id.tv_FullScreenTitle)).setVisibility(View.GONE);
 				((RelativeLayout)rootView.findViewById(R.id.layout_TopBar)).setVisibility(View.GONE);
 				if (body == null || body.isEmpty()) {
@@ -219,7 +219,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 		if (title == null) {title = "";}
 		// Help and full-screen URL views drop the top margin and hide the action bar; the rest
 		// show a back header, upper-casing the title for client 19.
-		if (isHelpScreen || viewType == 3) {
+		if (isHelpScreen || viewType == FragmentLAUNCHER.FS_VIDEOVIRTUALTOUR) {
 			final RelativeLayout rl = (RelativeLayout)rootView.findViewById(R.id.layout_fsLayout);
 			final FrameLayout.LayoutParams head_params = (FrameLayout.LayoutParams) rl.getLayoutParams();
 			head_params.setMargins(0,0,0,0);

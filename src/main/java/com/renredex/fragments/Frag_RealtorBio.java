@@ -213,13 +213,13 @@ public class Frag_RealtorBio extends Fragment implements ActionBarInterface{
 				footerView.findViewById(R.id.layout_PrivacyPolicy).setOnClickListener(new OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						((MapResultsActivity)mContext).launcher.showFullScreen("Privacy Policy", getString(R.string.fullPrivacyPolicy), -1, false, true, 2, "realtorbio");						
+						((MapResultsActivity)mContext).launcher.showFullScreen("Privacy Policy", getString(R.string.fullPrivacyPolicy), -1, false, true, FragmentLAUNCHER.FS_PRIVACYPOLICY, "realtorbio");						
 					}
 				});
 				footerView.findViewById(R.id.layout_TOU).setOnClickListener(new OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						((MapResultsActivity)mContext).launcher.showFullScreen("Terms of Use", null, -1, false, true, 1, "realtorbio");						
+						((MapResultsActivity)mContext).launcher.showFullScreen("Terms of Use", null, -1, false, true, FragmentLAUNCHER.FS_TERMSCONDITIONS, "realtorbio");						
 					}
 				});
 				this.parallax.addFooterView(footerView);
