@@ -54,18 +54,17 @@ public class Fragment_Login extends Fragment implements ActionBarInterface, OnCl
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View theView = inflater.inflate(R.layout.fragment_login, container, false);
-		return theView;
+		return inflater.inflate(R.layout.fragment_login, container, false);
 	}
 
-	public static Fragment_Login newInstance(Fragment targetFragment, int loginReason, String inputPAID) {
+	public static Fragment_Login newInstance(Fragment targetFragment, int loginReason, String preferredAgentId) {
         Fragment_Login f = new Fragment_Login();
         if (targetFragment != null)
         	f.setTargetFragment(targetFragment, loginReason);
         Bundle args = new Bundle();
         args.putInt("reason", loginReason);
-        if (!TextUtils.isEmpty(inputPAID))
-        	args.putString("realtorID", inputPAID);
+        if (!TextUtils.isEmpty(preferredAgentId))
+        	args.putString("realtorID", preferredAgentId);
         f.setArguments(args);
         return f;
     }
@@ -150,12 +149,12 @@ public class Fragment_Login extends Fragment implements ActionBarInterface, OnCl
 	    	registrationMap.put("last_name", tLastName.getText().toString().trim());
 	    	registrationMap.put("agree_to_terms", "1");  
 	    	registrationMap.put("terms_of_use", "yes");
-	    	String isBrandedAppWhatever = "0";
+	    	String isRebrandApp = "0";
 	    	if(ActiveApplication.hasBrandedRealtor()) {
-	    		isBrandedAppWhatever = "1";
+	    		isRebrandApp = "1";
 	    		registrationMap.put("lead_realtor", ActiveApplication.getBrandedRealtor().getId());
 	    	}
-	    	registrationMap.put("is_rebrand_app", isBrandedAppWhatever);
+	    	registrationMap.put("is_rebrand_app", isRebrandApp);
 	    	if(!mPreferredAgent.equals("0"))
 	    		registrationMap.put("preferred_agent", mPreferredAgent);
     	}
@@ -206,10 +205,10 @@ public class Fragment_Login extends Fragment implements ActionBarInterface, OnCl
     private Boolean validateLogin() {
         try {
         	InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);  
-        	View ptv = getActivity().getCurrentFocus();
-              if (ptv != null && ptv.getWindowToken() != null) {
-                imm.hideSoftInputFromWindow(ptv.getWindowToken(), 0);
-                ptv.clearFocus();
+        	View focusedView = getActivity().getCurrentFocus();
+              if (focusedView != null && focusedView.getWindowToken() != null) {
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+                focusedView.clearFocus();
               }
         } catch (Exception e) {
         }
@@ -275,8 +274,8 @@ public class Fragment_Login extends Fragment implements ActionBarInterface, OnCl
         	if(!Utility.validateEmail(emailAddress))
         		Toast.makeText(getActivity(), "Please enter an email address", Toast.LENGTH_SHORT).show();
         	else { 
-				HashMap<String, String> pwHM = new HashMap<String, String>();
-				pwHM.put("email_address", emailAddress.trim());
+				HashMap<String, String> forgotPasswordMap = new HashMap<String, String>();
+				forgotPasswordMap.put("email_address", emailAddress.trim());
 				MapOpsHelper.loadLoginRegisterForgotPW(new WebBuddyDelegate() {
 					@Override
 					public void webBuddyComplete(ArrayList outputArray,
@@ -287,7 +286,7 @@ public class Fragment_Login extends Fragment implements ActionBarInterface, OnCl
 						else
 							Toast.makeText(Fragment_Login.this.getActivity(), "An error occurred while sending your request", Toast.LENGTH_SHORT).show();
 					}
-				}, pwHM, WebRequest.FORGOT_PASSWORD);
+				}, forgotPasswordMap, WebRequest.FORGOT_PASSWORD);
         	}
 		}
 		else if(v.getId() == R.id.tv_SelectAnAgent && !forBranded) {
