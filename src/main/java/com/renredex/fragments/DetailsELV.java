@@ -166,8 +166,8 @@ class DetailsELV extends BaseExpandableListAdapter {
         View v = convertView;
 
         if (v == null) {
-            LayoutInflater wank2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v =  wank2.inflate(R.layout.v_expandable_header, null);    
+            LayoutInflater headerInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v =  headerInflater.inflate(R.layout.v_expandable_header, null);    
 
             TextView tv = (TextView) v.findViewById(R.id.tv_CatTitle);
             // All-caps is decided once, when the header is inflated; recycled headers keep

@@ -70,7 +70,7 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 	public Fragment callingFragment;
 	private PropertyDetails_Header headerView;
 	private PropertyDetails_Footer footerView;
-	private DetailsELV listSlider;
+	private DetailsELV detailsAdapter;
 	private HeaderBarController headerBar;
 	LayoutInflater minflater;
 	public ProgressBar imageProgress;
@@ -369,7 +369,7 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 			childItem.remove(childItem.size() - 1);
 		}
 
-		listSlider = new DetailsELV(groupItem, childItem, thisProperty, mContext, miniMortgageView);
+		detailsAdapter = new DetailsELV(groupItem, childItem, thisProperty, mContext, miniMortgageView);
 		final ExpandableListView listView = (ExpandableListView) rootView.findViewById(R.id.elv_FeedFields);
 
 		headerView = new PropertyDetails_Header(mContext, null, thisProperty);
@@ -378,7 +378,7 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 		listView.addHeaderView(headerView);
 		listView.addFooterView(footerView);
 
-		listView.setAdapter(listSlider);
+		listView.setAdapter(detailsAdapter);
 
 		detailsGallery = (CustomGallery) rootView.findViewById(R.id.galleryx);
 		tvPropertyStatus = (TextView)rootView.findViewById(R.id.tv_PropStatus);
