@@ -187,21 +187,21 @@ import java.util.Map.Entry;
 	// Toggles delete mode on the saved-search list. Entering it on an empty list is ignored. The
 	// cast assumes the current adapter is an objectsAdapter.
 	public void setEditing(View v){
-		objectsAdapter mpA = (objectsAdapter) lvObjects.getAdapter();
-		if (mpA.isEditing){
-			mpA.isEditing = false;
+		objectsAdapter listAdapter = (objectsAdapter) lvObjects.getAdapter();
+		if (listAdapter.isEditing){
+			listAdapter.isEditing = false;
 		}
 		else{
 			// Edit mode cannot start with zero rows.
-			if (mpA.getCount() < 1){
+			if (listAdapter.getCount() < 1){
 				return;
 			}
-			mpA.isEditing = true;
+			listAdapter.isEditing = true;
 			
 			
 			
 		}
-		mpA.notifyDataSetChanged();
+		listAdapter.notifyDataSetChanged();
 	}
 	
 	// Open-house and POI modes have no footer. The button fields are looked up only once each, so
@@ -413,8 +413,8 @@ import java.util.Map.Entry;
 		else if (typeofview == C.BOSS_SAVEDSEARCHES){
 			isFavsOrCluster = true;
 			ArrayList<Object> objArray = new ArrayList<Object>();
-			for (SearchObject bnvp : mAccountManager.getSavedSearches(false)){
-				objArray.add(bnvp);
+			for (SearchObject savedSearch : mAccountManager.getSavedSearches(false)){
+				objArray.add(savedSearch);
 			}
 			if ((objArray == null) || (objArray.size() < 1)){
 				lvObjects.setAdapter(null);
@@ -548,17 +548,17 @@ import java.util.Map.Entry;
 				else{
 					// The picker is preselected with the pretty label of the current order filter.
 					// Choosing an option sets the order and re-runs the current search.
-					Dialog_ListPicker poiPicker = Dialog_ListPicker.newInstance(null, "Sort", null, null, -1, C.ORDER_BY_MAP.get((mSM.getCurrentSearchObject().getFilter(FilterType.ORDER)).getValue())); 
-					poiPicker.setDelegate(new Dialog_ListPicker.DialogListInterface(){
+					Dialog_ListPicker sortPicker = Dialog_ListPicker.newInstance(null, "Sort", null, null, -1, C.ORDER_BY_MAP.get((mSM.getCurrentSearchObject().getFilter(FilterType.ORDER)).getValue())); 
+					sortPicker.setDelegate(new Dialog_ListPicker.DialogListInterface(){
 						@Override public void didSelect(int selPosition, String pretty, String ugly){
 							if (ugly != null){
 								mSM.addSearchFilter(new Filter(FilterType.ORDER,ugly));
 								mSM.setCurrentSearchObject((SearchObject)null, true, false);
 							}
-							poiPicker.dismiss();
+							sortPicker.dismiss();
 						}
 					});
-					poiPicker.show(((MapResultsActivity)mContext).getFragmentManager(), "d_sortdialog");
+					sortPicker.show(((MapResultsActivity)mContext).getFragmentManager(), "d_sortdialog");
 				}
 			}
 			else if (tag.equals("midbutton")){
