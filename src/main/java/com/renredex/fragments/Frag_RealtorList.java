@@ -32,7 +32,7 @@ import java.util.Locale;
 public class Frag_RealtorList extends Fragment implements ActionBarInterface, AdapterView.OnItemClickListener {
 	
 	private Context mContext;
-	private ArrayList<Realtor> rArray = new ArrayList<Realtor>();
+	private ArrayList<Realtor> realtors = new ArrayList<Realtor>();
 	private View rootView;
 	private ListView lv;
 	private EditText filterRealtorsText;
@@ -87,10 +87,10 @@ public class Frag_RealtorList extends Fragment implements ActionBarInterface, Ad
 				chooseOnly = true;
 			}
 			if (args.containsKey("realtor_list")) {
-				rArray = new ArrayList<Realtor>((ArrayList<Realtor>) args.getSerializable("realtor_list"));
+				realtors = new ArrayList<Realtor>((ArrayList<Realtor>) args.getSerializable("realtor_list"));
 			}			
 		}
-		// rArray is a copy of the "realtor_list" argument, so filtering the adapter's list leaves the
+		// realtors is a copy of the "realtor_list" argument, so filtering the adapter's list leaves the
 		// arguments whole for a view built again from them.
 		setupFragment();
         return rootView;
@@ -106,7 +106,7 @@ public class Frag_RealtorList extends Fragment implements ActionBarInterface, Ad
 		lv = ((ListView) rootView.findViewById(R.id.listview_Realtors));
 		// The adapter keeps a clone of this list as the unfiltered source; later filtering
 		// rewrites the passed list, never the clone.
-		lv.setAdapter(new RealtorListITAdapter(mContext, 0, rArray, Boolean.valueOf(chooseOnly)));
+		lv.setAdapter(new RealtorListITAdapter(mContext, 0, realtors, Boolean.valueOf(chooseOnly)));
 		lv.setOnItemClickListener(this);
 		
 		filterRealtorsText = ((EditText) rootView.findViewById(R.id.tv_FilterRealtorsText));
@@ -130,8 +130,7 @@ public class Frag_RealtorList extends Fragment implements ActionBarInterface, Ad
 				// Filtering uses the adapter set in setupFragment; the null check only guards text
 				// events that arrive before an adapter is set.
 				if (lv.getAdapter() != null) {
-					RealtorListITAdapter a = (RealtorListITAdapter) (lv.getAdapter());
-					a.getFilter().filter(s);					
+					((RealtorListITAdapter) lv.getAdapter()).getFilter().filter(s);					
 				}
 			}
 		});
@@ -139,19 +138,19 @@ public class Frag_RealtorList extends Fragment implements ActionBarInterface, Ad
 	
 	public class RealtorListITAdapter extends ArrayAdapter<Realtor> {
 
-		private ArrayList<Realtor> mStrings;
+		private ArrayList<Realtor> allRealtors;
 		private ArrayList<Realtor> filtered;
 		private Filter filter;
 		
 		@SuppressWarnings("unchecked")
-		public RealtorListITAdapter(Context ctx, int textViewResourceId, ArrayList<Realtor> strings, Boolean chooseOnly) {
-			super(ctx, textViewResourceId, strings);
-			// mStrings is the full list every filter searches, so an empty query restores all rows
+		public RealtorListITAdapter(Context ctx, int textViewResourceId, ArrayList<Realtor> realtors, Boolean chooseOnly) {
+			super(ctx, textViewResourceId, realtors);
+			// allRealtors is the full list every filter searches, so an empty query restores all rows
 			// rather than the last filtered subset.
-			mStrings = ((ArrayList<Realtor>) strings.clone());
+			allRealtors = ((ArrayList<Realtor>) realtors.clone());
 			// filtered starts as the same list object the ArrayAdapter base holds, so clear() and
 			// add() in publishResults change it too.
-			filtered = strings;
+			filtered = realtors;
 		}
 
 		@Override
@@ -211,29 +210,29 @@ public class Frag_RealtorList extends Fragment implements ActionBarInterface, Ad
 
 		        // An empty query returns the full unfiltered list itself, not a copy.
 		        if ((prefix != null) && (prefix.toString().length() > 0)) {		            
-		            ArrayList<Realtor> filt = new ArrayList<>();
-		            ArrayList<Realtor> lItems = new ArrayList<>();
+		            ArrayList<Realtor> matches = new ArrayList<>();
+		            ArrayList<Realtor> snapshot = new ArrayList<>();
 		            synchronized (this) {
-		            	// The search works on a snapshot of mStrings so the loop does not read the
+		            	// The search works on a snapshot of allRealtors so the loop does not read the
 		            	// list while it is being changed.
-		            	lItems.addAll(RealtorListITAdapter.this.mStrings);		            	
+		            	snapshot.addAll(RealtorListITAdapter.this.allRealtors);		            	
 		            }
 		            
-		            int l = lItems.size();		            
+		            int l = snapshot.size();		            
 		            for (int i = 0; i < l; i++) {
-		            	Realtor m = lItems.get(i);
+		            	Realtor realtor = snapshot.get(i);
 		                // This is a substring match, not a prefix match: "an" matches both
 		                // "Andrea" and "Dana".
-		                if (m.getName().toLowerCase(Locale.US).contains(prefix)) {
-		                    filt.add(m);
+		                if (realtor.getName().toLowerCase(Locale.US).contains(prefix)) {
+		                    matches.add(realtor);
 		                }
 		            }
-		            fResults.count = filt.size();
-		            fResults.values = filt;
+		            fResults.count = matches.size();
+		            fResults.values = matches;
 		        } else {
 		            synchronized (this) {
-		            	fResults.values = RealtorListITAdapter.this.mStrings;
-		            	fResults.count = RealtorListITAdapter.this.mStrings.size();
+		            	fResults.values = RealtorListITAdapter.this.allRealtors;
+		            	fResults.count = RealtorListITAdapter.this.allRealtors.size();
 		            }
 		        }
 		        return fResults;
