@@ -104,16 +104,16 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 		helpPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (leftArrow != null && rightArrow != null && !ActiveApplication.getAwClient().hideHelpArrows() ) {
-					leftArrow.setVisibility( ((arg0 > 0) ? View.VISIBLE : View.GONE));	
-					rightArrow.setVisibility( ((arg0 != iPager.getCount()-1) ? View.VISIBLE : View.GONE));
+					leftArrow.setVisibility( ((position > 0) ? View.VISIBLE : View.GONE));	
+					rightArrow.setVisibility( ((position != iPager.getCount()-1) ? View.VISIBLE : View.GONE));
 				}
 			}
 		});
