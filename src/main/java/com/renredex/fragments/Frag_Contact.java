@@ -98,18 +98,18 @@ public class Frag_Contact extends Fragment implements WebBuddyDelegate, ActionBa
     initBar();
     
     String [] namePair = null;
-    String z_email = null;
+    String email = null;
     Account acct = AccountManager.getInstance().getAccountToken();
     if(acct != null){
       // The name is filled in only when first and last are both set and differ from each other.
       if(acct.getFirstName() != null && acct.getLastName() != null && !acct.getFirstName().equals(acct.getLastName()))
         namePair = new String[]{acct.getFirstName(), acct.getLastName()};
       if(acct.getEmail() != null)
-        z_email = acct.getEmail();
+        email = acct.getEmail();
     }
     
     contactLV = ((ListView)rootView.findViewById(R.id.lv_Contact));
-    contactController = new ContactController(mContext, _formType, namePair, z_email, _propID, _realtorID);
+    contactController = new ContactController(mContext, _formType, namePair, email, _propID, _realtorID);
     contactLV.setAdapter(contactController);
     
     rootView.findViewById(R.id.layout_BottomBar).setOnClickListener(new View.OnClickListener() {
