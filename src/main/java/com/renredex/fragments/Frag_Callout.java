@@ -68,15 +68,15 @@ public class Frag_Callout extends DialogFragment {
   }
 
   @SuppressWarnings("ResourceType")
-  private void centerMapWithOffset(int val){
+  private void centerMapWithOffset(int calloutHeight){
     // Screen size is worked out lazily the first time it is needed.
     if(C.SCREEN_HEIGHT == -1 && getActivity() != null){
       MapOpsHelper.setVariousDimensions(getActivity().getResources().getDisplayMetrics());
     }
     // The shared offset is worked out again only when the callout height changes or no offset
     // exists yet.
-    if(C.CALLOUT_VIEW_HEIGHT != val || C.CALLOUT_PIN_OFFSET == -1){
-      C.CALLOUT_VIEW_HEIGHT = val;
+    if(C.CALLOUT_VIEW_HEIGHT != calloutHeight || C.CALLOUT_PIN_OFFSET == -1){
+      C.CALLOUT_VIEW_HEIGHT = calloutHeight;
       int partPin = Float.valueOf(1.7f * 
           mContext.getResources().getDimensionPixelOffset(R.dimen.pin_height)).intValue();
       
