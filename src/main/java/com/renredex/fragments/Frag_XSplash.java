@@ -202,21 +202,21 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 	}
 	
 	public Boolean shouldTerminateApp() {
-		Boolean b;
+		Boolean terminate;
 		// Back with the terms page open closes that page; back while the terms button is still
 		// shown, meaning terms were never accepted, tells the caller to end the app.
 		if (buttonTOU.getVisibility() == View.VISIBLE && ((ViewFlipper) getView()).getChildCount() > 1) {			
 			((ViewFlipper) getView()).showPrevious();
 			((ViewFlipper) getView()).removeViewAt(1);
-			b = false;
+			terminate = false;
 		} else {
 			if (buttonTOU.getVisibility() == View.VISIBLE) {
-				b = true;
+				terminate = true;
 			} else {
-				b = false;
+				terminate = false;
 			}
 		}
-		return b;
+		return terminate;
 	}
 	
 	/*---------- SplashNotifier---------- */
@@ -253,8 +253,8 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 						
 						// Nanoseconds divided by 1,000,000 gives milliseconds; after 1200 ms
 						// elapsed, the pop is delayed 1800 ms.
-						long withTime = (System.nanoTime() - startTime) / 1000000;
-						if (withTime < 3000) { // keep the splash up for at least 3 seconds
+						long elapsedMillis = (System.nanoTime() - startTime) / 1000000;
+						if (elapsedMillis < 3000) { // keep the splash up for at least 3 seconds
 							Handler h = new Handler();
 							h.postDelayed(new Runnable() {
 								
@@ -262,7 +262,7 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 								public void run() {
 									((MapResultsActivity) mContext).getFragmentManager().popBackStackImmediate();
 								}
-							}, 3000 - withTime);
+							}, 3000 - elapsedMillis);
 						} else {
 							((MapResultsActivity) mContext).getFragmentManager().popBackStackImmediate();
 						}
