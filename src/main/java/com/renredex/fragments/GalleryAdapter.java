@@ -21,11 +21,11 @@ class GalleryAdapter extends BaseAdapter {
 	private ArrayList<String> myRemoteImages;
 	private String appendString = "/maxwidth/600";
 
-	private Fragment c;
+	private Fragment fragment;
 
-	public GalleryAdapter(Fragment c, ArrayList<String> photos, CustomGallery cG){
+	public GalleryAdapter(Fragment fragment, ArrayList<String> photos, CustomGallery cG){
 
-		this.c = c;
+		this.fragment = fragment;
 
 		if(myRemoteImages == null)
 			myRemoteImages = new ArrayList<String>();
@@ -59,10 +59,10 @@ class GalleryAdapter extends BaseAdapter {
 		View view = convertView;
 
 		if(view == null)
-			view = c.getActivity().getLayoutInflater().inflate(R.layout.v_propdetails_gallery, null);
+			view = fragment.getActivity().getLayoutInflater().inflate(R.layout.v_propdetails_gallery, null);
 
-		SimpleDraweeView gIv = (SimpleDraweeView) view.findViewById(R.id.iv_GalleryPhoto);
-		Utility.loadPropertyPhoto(gIv, myRemoteImages.get(position)+appendString);
+		SimpleDraweeView photoView = (SimpleDraweeView) view.findViewById(R.id.iv_GalleryPhoto);
+		Utility.loadPropertyPhoto(photoView, myRemoteImages.get(position)+appendString);
 
 		return view;
 	}
