@@ -450,8 +450,8 @@ public class Frag_NewCategory extends Fragment implements ActionBarInterface, We
             View v = convertView;
 
             if (v == null) {
-                LayoutInflater vi = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                v = vi.inflate(R.layout.v_favcategories_row, null);
+                LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                v = inflater.inflate(R.layout.v_favcategories_row, null);
             }
 
 			TextView catName = (TextView) v.findViewById(R.id.key);
