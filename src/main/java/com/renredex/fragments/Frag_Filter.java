@@ -106,10 +106,10 @@ public class Frag_Filter extends Fragment implements FilterListSection.filterSel
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-	    SearchObject tempy = ((MapResultsActivity) getActivity()).bossManager.getTemporarySearch();
+	    SearchObject temporarySearch = ((MapResultsActivity) getActivity()).bossManager.getTemporarySearch();
         // Level zero of the flipper: the root list built from the temporary search with no parent
         // filter.
-        flipperView.addView(new FilterListSection(getActivity(), null, tempy, this, null));
+        flipperView.addView(new FilterListSection(getActivity(), null, temporarySearch, this, null));
 	}
 	
 	public Boolean flipperHasChild(int position) {
