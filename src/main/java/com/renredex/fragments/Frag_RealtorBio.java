@@ -285,30 +285,30 @@ public class Frag_RealtorBio extends Fragment implements ActionBarInterface{
 		});
 	}
 
-	public View returnTeamMember(String title, ArrayList<Realtor> which)
+	public View returnTeamMember(String title, ArrayList<Realtor> teamMembers)
 	{
 		View rv;
 		rv = inflater.inflate(R.layout.v_realtor_bio_teammemberholder, null);
 		TextView teamType = (TextView) rv.findViewById(R.id.tv_TeamTypeName);
 		teamType.setText(title);
 		TableLayout collapsableTable = (TableLayout) rv.findViewById(R.id.tablelayout_TeamMembers);
-		for (Realtor r:which){
-			View rv2 = inflater.inflate(R.layout.v_realtor_bio_teammemberrow, null);
-			rv2.setTag(r);
+		for (Realtor r:teamMembers){
+			View memberRow = inflater.inflate(R.layout.v_realtor_bio_teammemberrow, null);
+			memberRow.setTag(r);
 			// With a branded realtor the team rows are shown but cannot be tapped to open another
 			// bio.
 			if (!ActiveApplication.hasBrandedRealtor())
 			{
-				rv2.setOnClickListener(new OnClickListener() {					
+				memberRow.setOnClickListener(new OnClickListener() {					
 					@Override
 					public void onClick(View v) {
 						MapOpsHelper.loadRealtorInfo((Realtor)v.getTag(), Frag_RealtorBio.this);						
 					}
 				});
 			}
-			TextView memberName = (TextView) rv2.findViewById(R.id.tv_TeamMemberName);
+			TextView memberName = (TextView) memberRow.findViewById(R.id.tv_TeamMemberName);
 			memberName.setText(r.getName());
-			collapsableTable.addView(rv2);
+			collapsableTable.addView(memberRow);
 		}
 		// Adds 16dp of top padding, converted to pixels for the current screen density.
 		rv.setPadding(0, Utility.pixelDP(16, getResources().getDisplayMetrics()), 0, 0);
