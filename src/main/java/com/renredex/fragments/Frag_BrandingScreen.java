@@ -41,17 +41,17 @@ public class Frag_BrandingScreen extends Fragment implements RealtorFeedDelegate
   private TextView tvRealtorName;
 
   public Realtor brandedRealtor  = null;
-  public Boolean showHintsAfter = false, epicFail = false, doLocPrompt = false;
+  public Boolean showHintsAfter = false, missingRebrandCode = false, doLocPrompt = false;
   
   private LatLng sendLocation = null;
 
   private Boolean buttonsClickable = false;
 
   public static Frag_BrandingScreen newInstance(String rebrandCode, boolean showHintsAfter, boolean dolocprompt, LatLng location) {
-    Frag_BrandingScreen ins = new Frag_BrandingScreen();
+    Frag_BrandingScreen fragment = new Frag_BrandingScreen();
 
     // Arguments are attached only for a non-empty code; otherwise onCreate sees no arguments, sets
-    // epicFail, and the screen pops itself once its view exists.
+    // missingRebrandCode, and the screen pops itself once its view exists.
     if(rebrandCode != null && rebrandCode.length() > 0) {
       Bundle args = new Bundle();
       args.putString("rebrand", rebrandCode);
@@ -64,9 +64,9 @@ public class Frag_BrandingScreen extends Fragment implements RealtorFeedDelegate
       }
       
       args.putBoolean("locprompt", dolocprompt);
-      ins.setArguments(args);
+      fragment.setArguments(args);
     }
-    return ins;
+    return fragment;
   }
 
   /**
@@ -86,7 +86,7 @@ public class Frag_BrandingScreen extends Fragment implements RealtorFeedDelegate
     super.onCreate(savedInstanceState);
     String rebrand = null;
     if(getArguments() == null)
-      epicFail = true;
+      missingRebrandCode = true;
     else{
       // A missing or null "rebrand" value leaves rebrand null, which marks the screen as failed
       // below.
@@ -97,7 +97,7 @@ public class Frag_BrandingScreen extends Fragment implements RealtorFeedDelegate
         sendLocation = new LatLng(getArguments().getDouble("latitude", 0), getArguments().getDouble("longitude", 0));
     }
     if(rebrand == null)
-      epicFail = true;
+      missingRebrandCode = true;
     else{
       brandedRealtor = new Realtor(rebrand);
     }
@@ -137,7 +137,7 @@ public class Frag_BrandingScreen extends Fragment implements RealtorFeedDelegate
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // The feed request gets the realtor details; its result comes back through realtorFeedParsed,
     // which builds the screen or pops it.
-    if(!epicFail && brandedRealtor != null){
+    if(!missingRebrandCode && brandedRealtor != null){
       new RealtorFeedAppender(mContext, this, brandedRealtor, this);
     } else
       getActivity().getFragmentManager().popBackStackImmediate();
