@@ -19,7 +19,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -208,7 +207,7 @@ import java.util.Map.Entry;
 	// footerButtons holds each button a single time across repeated calls.
 	public void setupFooter(){
 		if ((typeofview == C.BOSS_OPENHOUSES) || (typeofview == C.BOSS_POI)){
-			((RelativeLayout)rootView.findViewById(R.id.footer)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.footer).setVisibility(View.GONE);
 			return;
 		}
 		if (leftButton == null){
@@ -247,8 +246,8 @@ import java.util.Map.Entry;
 			tintSelectedButton(rightButton);
 		}
 		else if (typeofview == C.BOSS_CLUSTERMODE){
-			((TextView)rootView.findViewById(R.id.tv_SearchMoreCluster)).setVisibility(View.VISIBLE);
-			((TextView)rootView.findViewById(R.id.tv_SearchMoreCluster)).setOnClickListener(new View.OnClickListener(){
+			rootView.findViewById(R.id.tv_SearchMoreCluster).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.tv_SearchMoreCluster).setOnClickListener(new View.OnClickListener(){
 				@Override public void onClick(View v){
 					if (coords != null){
 						((MapResultsActivity)mContext).getFragmentManager().popBackStackImmediate();
@@ -296,10 +295,10 @@ import java.util.Map.Entry;
 	public void showNoResults(Boolean hasNoResults){
 		showLoadingBar(false);
 		if (hasNoResults){
-			((RelativeLayout)rootView.findViewById(R.id.layout_NoResultsFound)).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.layout_NoResultsFound).setVisibility(View.VISIBLE);
 		}
 		else{
-			((RelativeLayout)rootView.findViewById(R.id.layout_NoResultsFound)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.layout_NoResultsFound).setVisibility(View.GONE);
 		}
 	}
 	
@@ -580,7 +579,7 @@ import java.util.Map.Entry;
 	@Override public void initBar(){
 		if (typeofview == C.BOSS_LISTMODE){
 			headerBar.setupListMode();
-			((ImageView)rootView.findViewById(R.id.iv_RefineYourSearch)).setOnClickListener(new View.OnClickListener(){
+			rootView.findViewById(R.id.iv_RefineYourSearch).setOnClickListener(new View.OnClickListener(){
 				@Override public void onClick(View v){
 					((MapResultsActivity)mContext).launcher.showFilters(false);
 				}
@@ -792,9 +791,9 @@ import java.util.Map.Entry;
 	    	}
 	    	else{
 		    	vi = inflater.inflate(R.layout.v_filter_row, null);
-		    	((TextView)vi.findViewById(R.id.value)).setVisibility(View.GONE);
+		    	vi.findViewById(R.id.value).setVisibility(View.GONE);
 		    	TextView key = ((TextView)vi.findViewById(R.id.key));
-		    	((ImageView)vi.findViewById(R.id.iv_FilterArrow)).setVisibility(View.VISIBLE);
+		    	vi.findViewById(R.id.iv_FilterArrow).setVisibility(View.VISIBLE);
 		    	vi.setTag(title);
 		    	key.setText(title);
 		    	vi.setOnClickListener(new View.OnClickListener(){
@@ -846,7 +845,7 @@ import java.util.Map.Entry;
 	    public View openHouseView(int position){
 			View vi = inflater.inflate(R.layout.v_expandable_child, null);
 			TextView label = ((TextView)vi.findViewById(R.id.tv_Label));
-			((TextView)vi.findViewById(R.id.tv_Value)).setVisibility(View.GONE);
+			vi.findViewById(R.id.tv_Value).setVisibility(View.GONE);
 			final Entry<Long,Long> singleDate = openHouses.get(position);
 			label.setTextSize(14);
 			label.setText(Utility.formattedOpenHouse(singleDate.getKey(), singleDate.getValue()));

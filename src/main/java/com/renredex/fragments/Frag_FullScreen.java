@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renredex.activemobile.ActiveApplication;
@@ -82,8 +81,8 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 	 */
 	public void setupAsHelpScreen(){
 		
-		((TextView)rootView.findViewById(R.id.tv_FullScreenTitle)).setVisibility(View.GONE);
-		((RelativeLayout)rootView.findViewById(R.id.layout_TopBar)).setVisibility(View.GONE);
+		rootView.findViewById(R.id.tv_FullScreenTitle).setVisibility(View.GONE);
+		rootView.findViewById(R.id.layout_TopBar).setVisibility(View.GONE);
 		// The help screen shows pager images instead of the web view, so the title and top bar are
 		// hidden too.
 		wv.setVisibility(View.GONE);
@@ -117,7 +116,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 				}
 			}
 		});
-		((RelativeLayout)rootView.findViewById(R.id.rl_PagerHolder)).setVisibility(View.VISIBLE);
+		rootView.findViewById(R.id.rl_PagerHolder).setVisibility(View.VISIBLE);
 		
 	}
 	
@@ -149,7 +148,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 			setupAsHelpScreen();
 		} else {
 			wv.setVisibility(View.VISIBLE);
-			((RelativeLayout)rootView.findViewById(R.id.rl_PagerHolder)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.rl_PagerHolder).setVisibility(View.GONE);
 			// File access stays off even though JavaScript is on; the asset pages below are fed in
 			// as data with a base URL.
 			wv.getSettings().setJavaScriptEnabled(true);
@@ -203,8 +202,8 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 			break;
 			// Viewtype 3 treats body as a URL and shows it full screen without the title bar.
 			case FragmentLAUNCHER.FS_VIDEOVIRTUALTOUR:
-				((TextView)rootView.findViewById(R.id.tv_FullScreenTitle)).setVisibility(View.GONE);
-				((RelativeLayout)rootView.findViewById(R.id.layout_TopBar)).setVisibility(View.GONE);
+				rootView.findViewById(R.id.tv_FullScreenTitle).setVisibility(View.GONE);
+				rootView.findViewById(R.id.layout_TopBar).setVisibility(View.GONE);
 				if (body == null || body.isEmpty()) {
 					Toast.makeText(mContext, "An error occurred while loading information", Toast.LENGTH_SHORT ).show();
 				} else { 

@@ -211,13 +211,13 @@ public class Frag_NewCategory extends Fragment implements ActionBarInterface, We
 					//The view's tag marks the row as selected.
 					view.setTag("x");
 					selected.add(cAdapter.getItem(pos));
-					((FloatingActionButton) view.findViewById(R.id.fabbutton)).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.fabbutton).setVisibility(View.VISIBLE);
 				}
 				else {
 					view.setTag(null);
 					view.setBackgroundColor(Color.WHITE);
 					selected.remove(cAdapter.getItem(pos));
-					((FloatingActionButton) view.findViewById(R.id.fabbutton)).setVisibility(View.GONE);
+					view.findViewById(R.id.fabbutton).setVisibility(View.GONE);
 				}
 				
 				// Header button state 1 is shown with no selection and 2 with one or more.
@@ -464,12 +464,12 @@ public class Frag_NewCategory extends Fragment implements ActionBarInterface, We
 			if (selected.contains(getItem(position))) {
 				v.setTag("x");
 				v.setBackgroundColor(mContext.getResources().getColor(R.color.rowSelectedColor)); //selected
-				((FloatingActionButton) v.findViewById(R.id.fabbutton)).setVisibility(View.VISIBLE);
+				v.findViewById(R.id.fabbutton).setVisibility(View.VISIBLE);
 			}
 			else {
 				v.setTag(null);
 				v.setBackgroundColor(Color.WHITE); //unselected
-				((FloatingActionButton) v.findViewById(R.id.fabbutton)).setVisibility(View.GONE);
+				v.findViewById(R.id.fabbutton).setVisibility(View.GONE);
 			}
 
 			return v;

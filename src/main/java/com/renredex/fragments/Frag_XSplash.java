@@ -173,7 +173,7 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 		View touView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.v_splash_tou, null);
 		((WebView) touView.findViewById(R.id.wv_Tou)).setBackgroundColor(Color.BLACK);
 		((WebView) touView.findViewById(R.id.wv_Tou)).loadDataWithBaseURL("file:///android_asset/termsconditions.html", Utility.getTermsOfUse(getActivity(), getResources().getString(R.string.state_for_laws), "#FFFFFF"), "text/html", "UTF-8", null);
-		((Button) touView.findViewById(R.id.btn_AcceptTOU)).setOnClickListener(new View.OnClickListener() {
+		touView.findViewById(R.id.btn_AcceptTOU).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -188,7 +188,7 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 				postMessage(-1, false, null, null, 0);
 			}
 		});
-		((Button) touView.findViewById(R.id.btn_DeclineTOU)).setOnClickListener(new View.OnClickListener() {
+		touView.findViewById(R.id.btn_DeclineTOU).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
