@@ -552,7 +552,7 @@ import java.util.Map.Entry;
 						@Override public void didSelect(int selPosition, String pretty, String ugly){
 							if (ugly != null){
 								mSM.addSearchFilter(new Filter(FilterType.ORDER,ugly));
-								mSM.setCurrentSearchObject((SearchObject)null, true, false);
+								mSM.setCurrentSearchObject(null, true, false);
 							}
 							sortPicker.dismiss();
 						}

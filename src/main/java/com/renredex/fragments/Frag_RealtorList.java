@@ -274,7 +274,7 @@ public class Frag_RealtorList extends Fragment implements ActionBarInterface, Ad
 			// In choose-only mode a tap asks for confirmation, hands the realtor to the "login"
 			// fragment if one exists, and pops back; otherwise it opens the realtor's details.
 			if (chooseOnly) {
-				AlertDialog.Builder builder = new AlertDialog.Builder((MapResultsActivity) mContext);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setMessage("Make " + boundRealtor.getName() + " your preferred agent?");
 				builder.setPositiveButton("OK",  new DialogInterface.OnClickListener() {
 

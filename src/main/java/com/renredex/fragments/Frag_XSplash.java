@@ -125,7 +125,7 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 		mContext = activity;									
 		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							          WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		drawerLayout = (DrawerLayout) ((MapResultsActivity) activity).findViewById(R.id.drawer_layout);
+		drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 		// The drawer is locked closed so it cannot be opened over the splash.
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		MapOpsHelper.setVariousDimensions(mContext.getResources().getDisplayMetrics());
