@@ -27,7 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 public class Frag_Callout extends DialogFragment {
 
   private Context mContext;
-  public Property p = null;
+  public Property property = null;
   private Row_PropertyList rootView;
   
   private Boolean hasMovedMap = false;
@@ -36,7 +36,7 @@ public class Frag_Callout extends DialogFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Needs a "property" argument; without arguments this throws.
-    p = (Property) getArguments().getSerializable("property");
+    property = (Property) getArguments().getSerializable("property");
     setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
   }
 
@@ -88,7 +88,7 @@ public class Frag_Callout extends DialogFragment {
     // The camera moves only once per fragment, even if layout runs again.
     if(!hasMovedMap){
       hasMovedMap = true;
-      LatLng markerLocation = p.getLatLng();
+      LatLng markerLocation = property.getLatLng();
       if(markerLocation != null){
         Point mappoint = ((MapResultsActivity)mContext).map.getProjection().toScreenLocation(markerLocation);
         mappoint.offset(0, C.CALLOUT_PIN_OFFSET);
@@ -101,7 +101,7 @@ public class Frag_Callout extends DialogFragment {
   }
 
   public void setupFragment() {
-    rootView.bindProperty(p, true, this);
+    rootView.bindProperty(property, true, this);
     if(!hasMovedMap){
       // The height is known only after layout, so the offset is computed in a one-shot listener.
       rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -124,7 +124,7 @@ public class Frag_Callout extends DialogFragment {
         // Stops the photo load before leaving, then asks for the full property details.
         rootView.cancelPhoto();
         ((MapResultsActivity)mContext).onBackPressed();
-        MapOpsHelper.getPropertyXML(p, false, null);
+        MapOpsHelper.getPropertyXML(property, false, null);
       }
     });
   }
