@@ -92,11 +92,11 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 		
 		String defaultLocationPolygon = ActiveApplication.getAwClient().getPolygonLocationDefault();
 		if (defaultLocationPolygon != null) {
-			SearchPolygon sP = new SearchPolygon();
-			sP.recreatePolygon(defaultLocationPolygon);
+			SearchPolygon defaultPolygon = new SearchPolygon();
+			defaultPolygon.recreatePolygon(defaultLocationPolygon);
 			// A location outside the default polygon is also replaced by the company location, so
 			// the first map view stays inside the search area.
-			if (!sP.isLocationInPolygon(location)) {
+			if (!defaultPolygon.isLocationInPolygon(location)) {
 				location = ActiveApplication.getAwClient().getCompanyLocationLatLng();
 			}
 		}
