@@ -38,7 +38,7 @@ public class Frag_AdminOnly extends Fragment {
     public String callingFragment;
     private View rootView;
     private TextView isSimulatingLocation;
-    private EditText geocodeADDRESS, testURL;
+    private EditText geocodeAddress, testURL;
     private ToggleButton testURLToggle;
     private Geocoder gc;
     private ProgressDialog pDialog;
@@ -47,7 +47,7 @@ public class Frag_AdminOnly extends Fragment {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        isSimulatingLocation = null; testURL = null; geocodeADDRESS = null; gc = null; rootView = null;
+        isSimulatingLocation = null; testURL = null; geocodeAddress = null; gc = null; rootView = null;
         // The action bar is put back for whichever fragment opened this one, named by
         // callingFragment.
         MapOpsHelper.revertPreviousActionBar( callingFragment );
@@ -99,8 +99,8 @@ public class Frag_AdminOnly extends Fragment {
 
         testURL = (EditText)rootView.findViewById(R.id.et_BaseURL);
 
-        geocodeADDRESS = (EditText) rootView.findViewById(R.id.et_GeocodeAddress);
-        geocodeADDRESS.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        geocodeAddress = (EditText) rootView.findViewById(R.id.et_GeocodeAddress);
+        geocodeAddress.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
