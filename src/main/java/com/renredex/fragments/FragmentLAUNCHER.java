@@ -57,16 +57,16 @@ public final class FragmentLAUNCHER
 
 	private FragmentManager fragmentManager;
 	private View fragmentContainer;
-	private MapResultsActivity map;
+	private MapResultsActivity activity;
 
 	/**
 	 * The activity must already have a content_frame view. Otherwise fragmentContainer is null and
 	 * every add or replace below fails.
 	 */
 	public FragmentLAUNCHER(MapResultsActivity mapres){
-		map=mapres;
-		fragmentContainer=map.findViewById(R.id.content_frame);
-		fragmentManager=map.getFragmentManager();
+		activity=mapres;
+		fragmentContainer=activity.findViewById(R.id.content_frame);
+		fragmentManager=activity.getFragmentManager();
 	}
 
 	/**Start a fragment if it's not already started
@@ -313,7 +313,7 @@ public final class FragmentLAUNCHER
 	public final void showMortgageCalculator(String propertyID, Boolean addOnly, Fragment parentFragment, Boolean isAreaStats){
 
 		// The action bar is hidden even when the add below is rejected as a duplicate.
-		map.headerBar.showHideActionbar(false);
+		activity.headerBar.showHideActionbar(false);
 		Frag_Mortgage f = new Frag_Mortgage();
 		f.callingFragment = parentFragment;
 
