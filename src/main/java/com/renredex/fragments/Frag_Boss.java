@@ -19,7 +19,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -187,28 +186,28 @@ import java.util.Map.Entry;
 	// Toggles delete mode on the saved-search list. Entering it on an empty list is ignored. The
 	// cast assumes the current adapter is an objectsAdapter.
 	public void setEditing(View v){
-		objectsAdapter mpA = (objectsAdapter) lvObjects.getAdapter();
-		if (mpA.isEditing){
-			mpA.isEditing = false;
+		objectsAdapter listAdapter = (objectsAdapter) lvObjects.getAdapter();
+		if (listAdapter.isEditing){
+			listAdapter.isEditing = false;
 		}
 		else{
 			// Edit mode cannot start with zero rows.
-			if (mpA.getCount() < 1){
+			if (listAdapter.getCount() < 1){
 				return;
 			}
-			mpA.isEditing = true;
+			listAdapter.isEditing = true;
 			
 			
 			
 		}
-		mpA.notifyDataSetChanged();
+		listAdapter.notifyDataSetChanged();
 	}
 	
 	// Open-house and POI modes have no footer. The button fields are looked up only once each, so
 	// footerButtons holds each button a single time across repeated calls.
 	public void setupFooter(){
 		if ((typeofview == C.BOSS_OPENHOUSES) || (typeofview == C.BOSS_POI)){
-			((RelativeLayout)rootView.findViewById(R.id.footer)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.footer).setVisibility(View.GONE);
 			return;
 		}
 		if (leftButton == null){
@@ -247,8 +246,8 @@ import java.util.Map.Entry;
 			tintSelectedButton(rightButton);
 		}
 		else if (typeofview == C.BOSS_CLUSTERMODE){
-			((TextView)rootView.findViewById(R.id.tv_SearchMoreCluster)).setVisibility(View.VISIBLE);
-			((TextView)rootView.findViewById(R.id.tv_SearchMoreCluster)).setOnClickListener(new View.OnClickListener(){
+			rootView.findViewById(R.id.tv_SearchMoreCluster).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.tv_SearchMoreCluster).setOnClickListener(new View.OnClickListener(){
 				@Override public void onClick(View v){
 					if (coords != null){
 						((MapResultsActivity)mContext).getFragmentManager().popBackStackImmediate();
@@ -296,10 +295,10 @@ import java.util.Map.Entry;
 	public void showNoResults(Boolean hasNoResults){
 		showLoadingBar(false);
 		if (hasNoResults){
-			((RelativeLayout)rootView.findViewById(R.id.layout_NoResultsFound)).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.layout_NoResultsFound).setVisibility(View.VISIBLE);
 		}
 		else{
-			((RelativeLayout)rootView.findViewById(R.id.layout_NoResultsFound)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.layout_NoResultsFound).setVisibility(View.GONE);
 		}
 	}
 	
@@ -413,8 +412,8 @@ import java.util.Map.Entry;
 		else if (typeofview == C.BOSS_SAVEDSEARCHES){
 			isFavsOrCluster = true;
 			ArrayList<Object> objArray = new ArrayList<Object>();
-			for (SearchObject bnvp : mAccountManager.getSavedSearches(false)){
-				objArray.add(bnvp);
+			for (SearchObject savedSearch : mAccountManager.getSavedSearches(false)){
+				objArray.add(savedSearch);
 			}
 			if ((objArray == null) || (objArray.size() < 1)){
 				lvObjects.setAdapter(null);
@@ -548,22 +547,22 @@ import java.util.Map.Entry;
 				else{
 					// The picker is preselected with the pretty label of the current order filter.
 					// Choosing an option sets the order and re-runs the current search.
-					Dialog_ListPicker poiPicker = Dialog_ListPicker.newInstance(null, "Sort", null, null, -1, C.ORDER_BY_MAP.get((mSM.getCurrentSearchObject().getFilter(FilterType.ORDER)).getValue())); 
-					poiPicker.setDelegate(new Dialog_ListPicker.DialogListInterface(){
+					Dialog_ListPicker sortPicker = Dialog_ListPicker.newInstance(null, "Sort", null, null, -1, C.ORDER_BY_MAP.get((mSM.getCurrentSearchObject().getFilter(FilterType.ORDER)).getValue())); 
+					sortPicker.setDelegate(new Dialog_ListPicker.DialogListInterface(){
 						@Override public void didSelect(int selPosition, String pretty, String ugly){
 							if (ugly != null){
 								mSM.addSearchFilter(new Filter(FilterType.ORDER,ugly));
-								mSM.setCurrentSearchObject((SearchObject)null, true, false);
+								mSM.setCurrentSearchObject(null, true, false);
 							}
-							poiPicker.dismiss();
+							sortPicker.dismiss();
 						}
 					});
-					poiPicker.show(((MapResultsActivity)mContext).getFragmentManager(), "d_sortdialog");
+					sortPicker.show(((MapResultsActivity)mContext).getFragmentManager(), "d_sortdialog");
 				}
 			}
 			else if (tag.equals("midbutton")){
 				if (AccountManager.getInstance().getAccountToken() == null){
-					((MapResultsActivity)mContext).launcher.showLoginPrompt(3, this, null);
+					((MapResultsActivity)mContext).launcher.showLoginPrompt(Fragment_Login.LOGIN_TOSAVESEARCH, this, null);
 				}
 				else{	
 					mSM.saveCurrentSearch(getActivity(), MapOpsHelper.getMapSquarePolygon());
@@ -580,7 +579,7 @@ import java.util.Map.Entry;
 	@Override public void initBar(){
 		if (typeofview == C.BOSS_LISTMODE){
 			headerBar.setupListMode();
-			((ImageView)rootView.findViewById(R.id.iv_RefineYourSearch)).setOnClickListener(new View.OnClickListener(){
+			rootView.findViewById(R.id.iv_RefineYourSearch).setOnClickListener(new View.OnClickListener(){
 				@Override public void onClick(View v){
 					((MapResultsActivity)mContext).launcher.showFilters(false);
 				}
@@ -792,9 +791,9 @@ import java.util.Map.Entry;
 	    	}
 	    	else{
 		    	vi = inflater.inflate(R.layout.v_filter_row, null);
-		    	((TextView)vi.findViewById(R.id.value)).setVisibility(View.GONE);
+		    	vi.findViewById(R.id.value).setVisibility(View.GONE);
 		    	TextView key = ((TextView)vi.findViewById(R.id.key));
-		    	((ImageView)vi.findViewById(R.id.iv_FilterArrow)).setVisibility(View.VISIBLE);
+		    	vi.findViewById(R.id.iv_FilterArrow).setVisibility(View.VISIBLE);
 		    	vi.setTag(title);
 		    	key.setText(title);
 		    	vi.setOnClickListener(new View.OnClickListener(){
@@ -822,11 +821,11 @@ import java.util.Map.Entry;
 							}
 																	
 							else if (t.equals("Terms & Conditions")){
-								((MapResultsActivity)mContext).launcher.showFullScreen("Terms of Use", null, -1, false, true, 1,"boss");
+								((MapResultsActivity)mContext).launcher.showFullScreen("Terms of Use", null, -1, false, true, FragmentLAUNCHER.FS_TERMSCONDITIONS,"boss");
 							}
 							
 							else if (t.equals("Privacy Policy")){
-								((MapResultsActivity)mContext).launcher.showFullScreen("Privacy Policy", getString(R.string.fullPrivacyPolicy), -1, false,true,2,"boss");
+								((MapResultsActivity)mContext).launcher.showFullScreen("Privacy Policy", getString(R.string.fullPrivacyPolicy), -1, false,true,FragmentLAUNCHER.FS_PRIVACYPOLICY,"boss");
 							}
 						}
 					}});
@@ -846,7 +845,7 @@ import java.util.Map.Entry;
 	    public View openHouseView(int position){
 			View vi = inflater.inflate(R.layout.v_expandable_child, null);
 			TextView label = ((TextView)vi.findViewById(R.id.tv_Label));
-			((TextView)vi.findViewById(R.id.tv_Value)).setVisibility(View.GONE);
+			vi.findViewById(R.id.tv_Value).setVisibility(View.GONE);
 			final Entry<Long,Long> singleDate = openHouses.get(position);
 			label.setTextSize(14);
 			label.setText(Utility.formattedOpenHouse(singleDate.getKey(), singleDate.getValue()));

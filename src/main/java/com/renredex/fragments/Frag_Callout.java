@@ -27,7 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 public class Frag_Callout extends DialogFragment {
 
   private Context mContext;
-  public Property p = null;
+  public Property property = null;
   private Row_PropertyList rootView;
   
   private Boolean hasMovedMap = false;
@@ -36,7 +36,7 @@ public class Frag_Callout extends DialogFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Needs a "property" argument; without arguments this throws.
-    p = (Property) getArguments().getSerializable("property");
+    property = (Property) getArguments().getSerializable("property");
     setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
   }
 
@@ -68,15 +68,15 @@ public class Frag_Callout extends DialogFragment {
   }
 
   @SuppressWarnings("ResourceType")
-  private void centerMapWithOffset(int val){
+  private void centerMapWithOffset(int calloutHeight){
     // Screen size is worked out lazily the first time it is needed.
     if(C.SCREEN_HEIGHT == -1 && getActivity() != null){
       MapOpsHelper.setVariousDimensions(getActivity().getResources().getDisplayMetrics());
     }
     // The shared offset is worked out again only when the callout height changes or no offset
     // exists yet.
-    if(C.CALLOUT_VIEW_HEIGHT != val || C.CALLOUT_PIN_OFFSET == -1){
-      C.CALLOUT_VIEW_HEIGHT = val;
+    if(C.CALLOUT_VIEW_HEIGHT != calloutHeight || C.CALLOUT_PIN_OFFSET == -1){
+      C.CALLOUT_VIEW_HEIGHT = calloutHeight;
       int partPin = Float.valueOf(1.7f * 
           mContext.getResources().getDimensionPixelOffset(R.dimen.pin_height)).intValue();
       
@@ -88,7 +88,7 @@ public class Frag_Callout extends DialogFragment {
     // The camera moves only once per fragment, even if layout runs again.
     if(!hasMovedMap){
       hasMovedMap = true;
-      LatLng markerLocation = p.getLatLng();
+      LatLng markerLocation = property.getLatLng();
       if(markerLocation != null){
         Point mappoint = ((MapResultsActivity)mContext).map.getProjection().toScreenLocation(markerLocation);
         mappoint.offset(0, C.CALLOUT_PIN_OFFSET);
@@ -101,7 +101,7 @@ public class Frag_Callout extends DialogFragment {
   }
 
   public void setupFragment() {
-    rootView.bindProperty(p, true, this);
+    rootView.bindProperty(property, true, this);
     if(!hasMovedMap){
       // The height is known only after layout, so the offset is computed in a one-shot listener.
       rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -124,7 +124,7 @@ public class Frag_Callout extends DialogFragment {
         // Stops the photo load before leaving, then asks for the full property details.
         rootView.cancelPhoto();
         ((MapResultsActivity)mContext).onBackPressed();
-        MapOpsHelper.getPropertyXML(p, false, null);
+        MapOpsHelper.getPropertyXML(property, false, null);
       }
     });
   }

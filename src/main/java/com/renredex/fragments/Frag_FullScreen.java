@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renredex.activemobile.ActiveApplication;
@@ -82,8 +81,8 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 	 */
 	public void setupAsHelpScreen(){
 		
-		((TextView)rootView.findViewById(R.id.tv_FullScreenTitle)).setVisibility(View.GONE);
-		((RelativeLayout)rootView.findViewById(R.id.layout_TopBar)).setVisibility(View.GONE);
+		rootView.findViewById(R.id.tv_FullScreenTitle).setVisibility(View.GONE);
+		rootView.findViewById(R.id.layout_TopBar).setVisibility(View.GONE);
 		// The help screen shows pager images instead of the web view, so the title and top bar are
 		// hidden too.
 		wv.setVisibility(View.GONE);
@@ -104,20 +103,20 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 		helpPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (leftArrow != null && rightArrow != null && !ActiveApplication.getAwClient().hideHelpArrows() ) {
-					leftArrow.setVisibility( ((arg0 > 0) ? View.VISIBLE : View.GONE));	
-					rightArrow.setVisibility( ((arg0 != iPager.getCount()-1) ? View.VISIBLE : View.GONE));
+					leftArrow.setVisibility( ((position > 0) ? View.VISIBLE : View.GONE));	
+					rightArrow.setVisibility( ((position != iPager.getCount()-1) ? View.VISIBLE : View.GONE));
 				}
 			}
 		});
-		((RelativeLayout)rootView.findViewById(R.id.rl_PagerHolder)).setVisibility(View.VISIBLE);
+		rootView.findViewById(R.id.rl_PagerHolder).setVisibility(View.VISIBLE);
 		
 	}
 	
@@ -149,14 +148,14 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 			setupAsHelpScreen();
 		} else {
 			wv.setVisibility(View.VISIBLE);
-			((RelativeLayout)rootView.findViewById(R.id.rl_PagerHolder)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.rl_PagerHolder).setVisibility(View.GONE);
 			// File access stays off even though JavaScript is on; the asset pages below are fed in
 			// as data with a base URL.
 			wv.getSettings().setJavaScriptEnabled(true);
 			wv.getSettings().setAllowFileAccess(false);
 			// Only viewtype 3 loads a remote URL, so only it gets its own clients to keep
 			// navigation inside this web view.
-			if (viewType == 3) {
+			if (viewType == FragmentLAUNCHER.FS_VIDEOVIRTUALTOUR) {
 				wv.setWebChromeClient(new WebChromeClient());
 				wv.setWebViewClient(new WebViewClient());
 			};
@@ -165,7 +164,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 		initBar();
 		
 		switch(viewType) {
-			case 0:
+			case FragmentLAUNCHER.FS_BIO:
 				if (body == null || body.isEmpty()) {
 					Toast.makeText(mContext, "An error occurred while loading information", Toast.LENGTH_SHORT ).show();
 				} else { 
@@ -178,7 +177,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 					}
 				}
 			break;
-			case 1:
+			case FragmentLAUNCHER.FS_TERMSCONDITIONS:
 				final String stateForLaws = getResources().getString(R.string.state_for_laws);
 				// With no state configured, the built-in terms text is shown instead of the
 				// state-specific terms.
@@ -193,7 +192,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 					}
 				}
 			break;
-			case 2:
+			case FragmentLAUNCHER.FS_PRIVACYPOLICY:
 				final String ppContent = Utility.getPrivacyPolicy(getActivity());
 				if (ppContent != null) {
 					wv.loadDataWithBaseURL("file:///android_asset/privacypolicy.html", ppContent, "text/html", "UTF-8", null);
@@ -202,9 +201,9 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 				}
 			break;
 			// Viewtype 3 treats body as a URL and shows it full screen without the title bar.
-			case 3:
-				((TextView)rootView.findViewById(R.id.tv_FullScreenTitle)).setVisibility(View.GONE);
-				((RelativeLayout)rootView.findViewById(R.id.layout_TopBar)).setVisibility(View.GONE);
+			case FragmentLAUNCHER.FS_VIDEOVIRTUALTOUR:
+				rootView.findViewById(R.id.tv_FullScreenTitle).setVisibility(View.GONE);
+				rootView.findViewById(R.id.layout_TopBar).setVisibility(View.GONE);
 				if (body == null || body.isEmpty()) {
 					Toast.makeText(mContext, "An error occurred while loading information", Toast.LENGTH_SHORT ).show();
 				} else { 
@@ -219,7 +218,7 @@ public class Frag_FullScreen extends Fragment implements ActionBarInterface{
 		if (title == null) {title = "";}
 		// Help and full-screen URL views drop the top margin and hide the action bar; the rest
 		// show a back header, upper-casing the title for client 19.
-		if (isHelpScreen || viewType == 3) {
+		if (isHelpScreen || viewType == FragmentLAUNCHER.FS_VIDEOVIRTUALTOUR) {
 			final RelativeLayout rl = (RelativeLayout)rootView.findViewById(R.id.layout_fsLayout);
 			final FrameLayout.LayoutParams head_params = (FrameLayout.LayoutParams) rl.getLayoutParams();
 			head_params.setMargins(0,0,0,0);

@@ -70,7 +70,7 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 	public Fragment callingFragment;
 	private PropertyDetails_Header headerView;
 	private PropertyDetails_Footer footerView;
-	private DetailsELV listSlider;
+	private DetailsELV detailsAdapter;
 	private HeaderBarController headerBar;
 	LayoutInflater minflater;
 	public ProgressBar imageProgress;
@@ -181,7 +181,7 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 			@Override
 			public void onClick(View v) {
 				if (thisProperty.getIsSold()) {
-					Toast.makeText(mContext, "Sorry, you cannot contact us about sold properties", 0).show();
+					Toast.makeText(mContext, "Sorry, you cannot contact us about sold properties", Toast.LENGTH_SHORT).show();
 				} else {
 					CharSequence[] contactOpts;
 					// When showings are hidden only one option is offered, so which is always 0
@@ -218,7 +218,7 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 					// With no account token, a login prompt is shown instead of toggling the
 					// favorite.
 					if (accountManager.getAccountToken() == null) {
-						((MapResultsActivity)mContext).launcher.showLoginPrompt(4, Frag_PropDetails.this, null);
+						((MapResultsActivity)mContext).launcher.showLoginPrompt(Fragment_Login.LOGIN_TOMAKEFAVORITE, Frag_PropDetails.this, null);
 					} else {
 						makeRemoveFavorite();
 					}
@@ -369,7 +369,7 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 			childItem.remove(childItem.size() - 1);
 		}
 
-		listSlider = new DetailsELV(groupItem, childItem, thisProperty, mContext, miniMortgageView);
+		detailsAdapter = new DetailsELV(groupItem, childItem, thisProperty, mContext, miniMortgageView);
 		final ExpandableListView listView = (ExpandableListView) rootView.findViewById(R.id.elv_FeedFields);
 
 		headerView = new PropertyDetails_Header(mContext, null, thisProperty);
@@ -378,7 +378,7 @@ public class Frag_PropDetails extends Fragment implements ActionBarInterface {
 		listView.addHeaderView(headerView);
 		listView.addFooterView(footerView);
 
-		listView.setAdapter(listSlider);
+		listView.setAdapter(detailsAdapter);
 
 		detailsGallery = (CustomGallery) rootView.findViewById(R.id.galleryx);
 		tvPropertyStatus = (TextView)rootView.findViewById(R.id.tv_PropStatus);

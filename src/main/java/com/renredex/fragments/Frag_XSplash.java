@@ -92,11 +92,11 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 		
 		String defaultLocationPolygon = ActiveApplication.getAwClient().getPolygonLocationDefault();
 		if (defaultLocationPolygon != null) {
-			SearchPolygon sP = new SearchPolygon();
-			sP.recreatePolygon(defaultLocationPolygon);
+			SearchPolygon defaultPolygon = new SearchPolygon();
+			defaultPolygon.recreatePolygon(defaultLocationPolygon);
 			// A location outside the default polygon is also replaced by the company location, so
 			// the first map view stays inside the search area.
-			if (!sP.isLocationInPolygon(location)) {
+			if (!defaultPolygon.isLocationInPolygon(location)) {
 				location = ActiveApplication.getAwClient().getCompanyLocationLatLng();
 			}
 		}
@@ -125,7 +125,7 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 		mContext = activity;									
 		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							          WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		drawerLayout = (DrawerLayout) ((MapResultsActivity) activity).findViewById(R.id.drawer_layout);
+		drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 		// The drawer is locked closed so it cannot be opened over the splash.
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		MapOpsHelper.setVariousDimensions(mContext.getResources().getDisplayMetrics());
@@ -173,7 +173,7 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 		View touView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.v_splash_tou, null);
 		((WebView) touView.findViewById(R.id.wv_Tou)).setBackgroundColor(Color.BLACK);
 		((WebView) touView.findViewById(R.id.wv_Tou)).loadDataWithBaseURL("file:///android_asset/termsconditions.html", Utility.getTermsOfUse(getActivity(), getResources().getString(R.string.state_for_laws), "#FFFFFF"), "text/html", "UTF-8", null);
-		((Button) touView.findViewById(R.id.btn_AcceptTOU)).setOnClickListener(new View.OnClickListener() {
+		touView.findViewById(R.id.btn_AcceptTOU).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -188,7 +188,7 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 				postMessage(-1, false, null, null, 0);
 			}
 		});
-		((Button) touView.findViewById(R.id.btn_DeclineTOU)).setOnClickListener(new View.OnClickListener() {
+		touView.findViewById(R.id.btn_DeclineTOU).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -202,21 +202,21 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 	}
 	
 	public Boolean shouldTerminateApp() {
-		Boolean b;
+		Boolean terminate;
 		// Back with the terms page open closes that page; back while the terms button is still
 		// shown, meaning terms were never accepted, tells the caller to end the app.
 		if (buttonTOU.getVisibility() == View.VISIBLE && ((ViewFlipper) getView()).getChildCount() > 1) {			
 			((ViewFlipper) getView()).showPrevious();
 			((ViewFlipper) getView()).removeViewAt(1);
-			b = false;
+			terminate = false;
 		} else {
 			if (buttonTOU.getVisibility() == View.VISIBLE) {
-				b = true;
+				terminate = true;
 			} else {
-				b = false;
+				terminate = false;
 			}
 		}
-		return b;
+		return terminate;
 	}
 	
 	/*---------- SplashNotifier---------- */
@@ -253,8 +253,8 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 						
 						// Nanoseconds divided by 1,000,000 gives milliseconds; after 1200 ms
 						// elapsed, the pop is delayed 1800 ms.
-						long withTime = (System.nanoTime() - startTime) / 1000000;
-						if (withTime < 3000) { // keep the splash up for at least 3 seconds
+						long elapsedMillis = (System.nanoTime() - startTime) / 1000000;
+						if (elapsedMillis < 3000) { // keep the splash up for at least 3 seconds
 							Handler h = new Handler();
 							h.postDelayed(new Runnable() {
 								
@@ -262,7 +262,7 @@ public class Frag_XSplash extends Fragment implements View.OnClickListener, Spla
 								public void run() {
 									((MapResultsActivity) mContext).getFragmentManager().popBackStackImmediate();
 								}
-							}, 3000 - withTime);
+							}, 3000 - elapsedMillis);
 						} else {
 							((MapResultsActivity) mContext).getFragmentManager().popBackStackImmediate();
 						}
