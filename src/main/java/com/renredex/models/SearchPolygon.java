@@ -164,8 +164,8 @@ public class SearchPolygon
 		      
 		      // WKT lists longitude then latitude, so the two values are swapped into a LatLng
 		      // here.
-		      LatLng switcheroo = new LatLng(Double.parseDouble(splitvalues[1]), Double.parseDouble(splitvalues[0]));
-		      this.addPoint(switcheroo.latitude, switcheroo.longitude);
+		      LatLng latLng = new LatLng(Double.parseDouble(splitvalues[1]), Double.parseDouble(splitvalues[0]));
+		      this.addPoint(latLng.latitude, latLng.longitude);
 		    }
 		  }
 		}
@@ -279,20 +279,20 @@ public class SearchPolygon
 		public Location getAsLocation()
 		{
 			Location loc = new Location("Converted from PPoint");
-			loc.setLatitude((double)lat / 1e6);
-			loc.setLongitude((double)lon / 1e6);
+			loc.setLatitude(lat / 1e6);
+			loc.setLongitude(lon / 1e6);
 			return loc;
 		}
 		
 		public LatLng getAsLatLng()
 		{
-			return new LatLng((double) lat / 1e6, (double)lon / 1e6);
+			return new LatLng(lat / 1e6, lon / 1e6);
 		}
 
 		public String getAsFormattedString(DecimalFormat df)
 		{
 			// Longitude comes first, matching WKT order.
-			return df.format((double) lon / 1e6) + " " + df.format((double) lat / 1e6);
+			return df.format(lon / 1e6) + " " + df.format(lat / 1e6);
 		}
 	}
 }
