@@ -75,8 +75,8 @@ public class Realtor implements Serializable{
     /**
      * Sets only rebrand; passing "default_realtor" makes isCompanyRealtor return true.
      */
-    public Realtor (String defaultP) {
-        rebrand = defaultP;
+    public Realtor (String rebrand) {
+        this.rebrand = rebrand;
     }
 
     /**
@@ -513,7 +513,7 @@ public class Realtor implements Serializable{
             if (width == null || width.isEmpty()) {
                 return getPhoto();
             } else {
-                return getPhoto() + "/maxwidth/" + String.valueOf(width);
+                return getPhoto() + "/maxwidth/" + width;
             }
         } else {
             // List views get null instead of the bundled placeholder image.
