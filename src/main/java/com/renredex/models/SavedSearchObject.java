@@ -91,13 +91,13 @@ public class SavedSearchObject {
 
                     if (value.contains(", ")) {
                         String[] subtype_split = value.split(", ");
-                        for (String echo : subtype_split) {
-                            echo = echo.trim();
-                            if (subVals.get(echo) != null) {
+                        for (String subtype : subtype_split) {
+                            subtype = subtype.trim();
+                            if (subVals.get(subtype) != null) {
                                 if (isPropertyType) {
-                                    property_type_filter.addSub(subVals.get(echo), echo);
+                                    property_type_filter.addSub(subVals.get(subtype), subtype);
                                 } else {
-                                    f.addSub(subVals.get(echo), echo);
+                                    f.addSub(subVals.get(subtype), subtype);
                                 }
                             }
                         }
