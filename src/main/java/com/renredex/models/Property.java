@@ -316,32 +316,32 @@ public class Property implements Serializable, Comparable<Property> {
 
 
     public String getSqFt() {
-        String isqft = null;
+        String sqft = null;
 
         // The first square footage field that is non-null and not "0" is used, in the order raw,
         // total, combined; an empty string still wins here and is cleared to null below.
         if (square_feet_total_raw != null && !square_feet_total_raw.equals("0"))
-            isqft = square_feet_total_raw;
+            sqft = square_feet_total_raw;
 
         else if (square_feet_total != null && !square_feet_total.equals("0"))
-            isqft = square_feet_total;
+            sqft = square_feet_total;
 
         else if (sqft_total_combined != null && !sqft_total_combined.equals("0"))
-            isqft = sqft_total_combined;
+            sqft = sqft_total_combined;
 
-        if (isqft == null || isqft.length() < 1 || isqft.equals("0"))
-            isqft = null;
-        else if (!isqft.contains(",") && isqft.length() > 3) {
+        if (sqft == null || sqft.length() < 1 || sqft.equals("0"))
+            sqft = null;
+        else if (!sqft.contains(",") && sqft.length() > 3) {
             // add a comma
             // this will fail if the string contains a "-", like in the case of a range.
             try {
-                Double j = Double.parseDouble(isqft);
+                Double j = Double.parseDouble(sqft);
                 NumberFormat formatter = new DecimalFormat("###,###,###");
-                isqft = formatter.format(j);
+                sqft = formatter.format(j);
             } catch (Exception e) { }
         }
 
-        return isqft;
+        return sqft;
     }
 
     // Joins beds, baths and square footage (or subdivision) with " / ".
@@ -527,29 +527,29 @@ public class Property implements Serializable, Comparable<Property> {
     }
 
     public String getPriceBedsBaths() {
-        String buildtString = "";
+        String priceBedsBaths = "";
 
         if (list_price != null && !priceUponRequest()) {
-            buildtString += Utility.generateSimplePrice(list_price);
+            priceBedsBaths += Utility.generateSimplePrice(list_price);
 
             // Only append pipe if there is a price and a beds/baths displayed
             if (!getBedsBathsPretty(false, true).equals("")) {
-                buildtString += " | ";
+                priceBedsBaths += " | ";
             }
         }
 
-        buildtString += getBedsBathsPretty(false, true);
-        return buildtString;
+        priceBedsBaths += getBedsBathsPretty(false, true);
+        return priceBedsBaths;
     }
 
     // HTML with the address, city/st/zip, price, beds and baths
     public String getFavoriteHtml() {
-        String addy = getTitle();
+        String address = getTitle();
 
         // Trim back exceptionally long addresses
-        if (addy != null && addy.length() > 27)
-            addy = addy.substring(0,24) + "...";
-        String customString = "<b>" + addy + "</b>";
+        if (address != null && address.length() > 27)
+            address = address.substring(0,24) + "...";
+        String customString = "<b>" + address + "</b>";
 
         customString += "<br />" + getCityStateZip().toUpperCase(Locale.US) + "<br />";
         customString += getPriceBedsBaths();
