@@ -38,30 +38,30 @@ public class AsyncBoss extends AsyncTask<Object, Object, Object> {
 	 */
 	public HashMap<String, String> postValues =  null;
 	
-	public AsyncBoss(AsyncHelper delegate, Context context, String ourURL, HashMap<String, String> ourPostValues, String daType) {
+	public AsyncBoss(AsyncHelper delegate, Context context, String url, HashMap<String, String> postValues, String type) {
 		this.delegate = delegate;
-		this.theURL = ourURL;
+		this.theURL = url;
 		this.mContext = context;
 		
-		if (daType != null)
-			this.theType = daType;
+		if (type != null)
+			this.theType = type;
 		
-		if (ourPostValues != null)
-			this.postValues = ourPostValues;
+		if (postValues != null)
+			this.postValues = postValues;
 	}
 	
 	@Override
 	protected void onPostExecute(Object result) {
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> ourObject = (HashMap<String, String>) result;
+		HashMap<String, String> results = (HashMap<String, String>) result;
 
 		// The delegate is called on the UI thread with the raw body, or with "error" after any
 		// failure.
-		this.delegate.processFinish(ourObject.get("data"), this.theType);
+		this.delegate.processFinish(results.get("data"), this.theType);
 	}
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
     HttpClient client = new DefaultHttpClient();
     // All three requests are built up front, but only one of them is executed.
     HttpDelete del = new HttpDelete(this.theURL);
