@@ -126,9 +126,9 @@ public class RealtorFeedAppender implements WebBuddyDelegate {
 
 				// The setter must take exactly the getter's return type, or getMethod throws and
 				// that property is skipped.
-				Method toMetod;
+				Method toMethod;
 				try {
-					toMetod = obj.getClass().getMethod(toName,
+					toMethod = obj.getClass().getMethod(toName,
 							fromMethod.getReturnType()); // find an appropriate
 															// set method
 					Object value = fromMethod.invoke(update, (Object[]) null); // pull
@@ -139,7 +139,7 @@ public class RealtorFeedAppender implements WebBuddyDelegate {
 					if (value != null) { // if the value of the updated object
 											// is not null, set that value
 											// within our object
-						toMetod.invoke(obj, value);
+						toMethod.invoke(obj, value);
 					}
 				} catch (Exception e) {
 					// A failure on one property is only printed; the loop goes on with the
