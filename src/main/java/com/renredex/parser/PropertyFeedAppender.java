@@ -349,8 +349,7 @@ public class PropertyFeedAppender implements WebBuddyDelegate {
 		if (!success || 
 				(rawOutput == null || rawOutput.length() < 1 || !rawOutput.startsWith("<?xml")))
 		{
-			ArrayList<feedCategory> emptyfc = new ArrayList<PropertyFeedAppender.feedCategory>();
-			thisProperty.setFeedCategory(emptyfc);
+			thisProperty.setFeedCategory(new ArrayList<PropertyFeedAppender.feedCategory>());
 			this.feedDelegate.propertyFeedParsed(this.thisProperty, this.callingFragment, this.fromARView, false);
 			return;
 		}
@@ -385,13 +384,13 @@ public class PropertyFeedAppender implements WebBuddyDelegate {
 			if (contents == null)
 				contents = new LinkedHashMap<String, String>();
 			
-			String s = value.trim();
-			String s1 = title;
+			String trimmedValue = value.trim();
+			String key = title;
 			// duplicate titles get a unique suffix so earlier entries are kept
 			if(contents.containsKey(title))
-				s1 += "%@*" + UUID.randomUUID();
+				key += "%@*" + UUID.randomUUID();
 			
-			contents.put(s1, s);
+			contents.put(key, trimmedValue);
 		}
 		
 	}
