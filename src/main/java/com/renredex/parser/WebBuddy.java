@@ -82,14 +82,14 @@ public class WebBuddy extends AsyncTask<Object, Object, Object> {
 	}
 
 	public WebBuddy(WebBuddyDelegate delegate, Context ctx,
-			WebRequest typeofReq, HashMap<String, String> hm, String extra,
+			WebRequest requestType, HashMap<String, String> postValues, String extra,
 			String loadingText, Boolean silent) {
 		this.delegate = delegate;
 		mContext = ctx;
-		typeOfRequest = typeofReq;
+		typeOfRequest = requestType;
 		silentLoad = silent;
-		if (hm != null) {
-			postValues = hm;
+		if (postValues != null) {
+			this.postValues = postValues;
 		}
 
 		// primary URL constructor based on the provided type of web request
@@ -264,9 +264,9 @@ public class WebBuddy extends AsyncTask<Object, Object, Object> {
 			ArrayList<SearchObject> soArray = new ArrayList<SearchObject>();
 			// array of search objects for search service to manually create
 
-			for (SavedSearchObject ket : ssList) {
+			for (SavedSearchObject savedSearch : ssList) {
 
-				ArrayList<Filter> fArray = ket.getApplicableFilters();
+				ArrayList<Filter> fArray = savedSearch.getApplicableFilters();
 
 				if (fArray == null) {
 					fArray = new ArrayList<Filter>(); // just an empty array if
@@ -276,34 +276,34 @@ public class WebBuddy extends AsyncTask<Object, Object, Object> {
 
 				SearchObject sO = new SearchObject();
 
-				for (Filter eff : fArray) {
-					sO.addSearchFilter(eff);
+				for (Filter filter : fArray) {
+					sO.addSearchFilter(filter);
 				}
 
-				if (ket.getSearchName() != null) {
-					sO.setSearchName(ket.getSearchName());
-				} else if (ket.getSearchName() == null) {
+				if (savedSearch.getSearchName() != null) {
+					sO.setSearchName(savedSearch.getSearchName());
+				} else if (savedSearch.getSearchName() == null) {
 					sO.setSearchName("Unnamed");
 				}
 
-				if (ket.getBoundaries() != null
-						&& ket.getBoundaries().length() > 0) {
+				if (savedSearch.getBoundaries() != null
+						&& savedSearch.getBoundaries().length() > 0) {
 					SearchPolygon sP = new SearchPolygon();
-					sP.recreatePolygon(ket.getBoundaries());
+					sP.recreatePolygon(savedSearch.getBoundaries());
 					sO.setPolygon(sP);
 					sO.setGeoType(SearchObject.GeoType.POLYGON);
 				}
 
-				if (ket.getIsEmailAlert() != null) {
-					sO.setEmailAlerts(ket.getIsEmailAlert());
+				if (savedSearch.getIsEmailAlert() != null) {
+					sO.setEmailAlerts(savedSearch.getIsEmailAlert());
 				}
 
-				if (ket.getAlertFrequency() != null
-						&& !ket.getAlertFrequency().isEmpty()) {
-					sO.setEmailAlertFrequency(ket.getAlertFrequency());
+				if (savedSearch.getAlertFrequency() != null
+						&& !savedSearch.getAlertFrequency().isEmpty()) {
+					sO.setEmailAlertFrequency(savedSearch.getAlertFrequency());
 				}
 
-				sO.setId(ket.getId());
+				sO.setId(savedSearch.getId());
 
 				// Run after all filters have been added, so the pairing sees the complete filter
 				// set.
@@ -505,7 +505,7 @@ public class WebBuddy extends AsyncTask<Object, Object, Object> {
 												jsonError, typeOfRequest, true);
 									} else
 									{
-										Account acct = (Account) gson
+										Account acct = gson
 												.fromJson(jO.get("data"),
 														Account.class);
 
