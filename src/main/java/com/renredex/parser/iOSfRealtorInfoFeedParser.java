@@ -73,9 +73,9 @@ public class iOSfRealtorInfoFeedParser implements DataParser {
 	private Realtor aRealtor = null;
 	Boolean isHtmlBio = false;
 
-	public iOSfRealtorInfoFeedParser(InputStream iS){
+	public iOSfRealtorInfoFeedParser(InputStream inputStream){
 		currentRealtor = new Realtor();
-		mInputStream = iS;
+		mInputStream = inputStream;
 	}
 
 	public iOSfRealtorInfoFeedParser(String base, String children, Boolean htmlBio) {
