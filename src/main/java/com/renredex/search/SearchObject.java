@@ -358,8 +358,6 @@ public final class SearchObject {
      */
     public void setGeoType(GeoType geoType) {
 
-        Filter orderFilter = this.mSearchFilters.get(FilterType.ORDER.key);
-
         switch (geoType) {
             case ME:
                 addSearchFilter(new Filter(FilterType.ORDER, "geodistance") );
@@ -367,7 +365,6 @@ public final class SearchObject {
                 offset=0;
                 break;
             case NONE:
-                Filter f = this.mSearchFilters.get(FilterType.ORDER.key);
                 mSpecialSearchString=null;
                 break;
             // Place filters are removed first. The last removal can trigger setGeoType(ME) and a
@@ -547,7 +544,7 @@ public final class SearchObject {
     /**
      * Uri.decode is applied four times, which undoes up to four layers of percent-encoding.
      */
-    public String tripleDecode(String urlIn) {
+    public String quadrupleDecode(String urlIn) {
         // URL-decodes the input four times in a row
         String outputA = Uri.decode(urlIn);
         String outputB = Uri.decode(outputA);
@@ -598,23 +595,23 @@ public final class SearchObject {
 
             result = "";
 
-            for (FilterType eff : C.SEARCH_FILTERS) {
+            for (FilterType filterType : C.SEARCH_FILTERS) {
 
-                if (this.mSearchFilters.containsKey(eff.key)) {
+                if (this.mSearchFilters.containsKey(filterType.key)) {
 
-                    Filter tF = this.mSearchFilters.get(eff.key);
+                    Filter filter = this.mSearchFilters.get(filterType.key);
 
-                    if (tF.getValue() != null && tF.isActive()) {
+                    if (filter.getValue() != null && filter.isActive()) {
 
-                        if (eff.key.equals(C.SUBTYPE_PROP_KEY) || eff.key.equals("City") || eff.key.equals("orderby") || eff.key.equals("MLS_Number") || eff.key.equals("MLSID") || eff.key.equals("Street_Address") ||
-                                eff.key.equals("AddressAndLoc")) {
+                        if (filterType.key.equals(C.SUBTYPE_PROP_KEY) || filterType.key.equals("City") || filterType.key.equals("orderby") || filterType.key.equals("MLS_Number") || filterType.key.equals("MLSID") || filterType.key.equals("Street_Address") ||
+                                filterType.key.equals("AddressAndLoc")) {
                             //Do nothing
                         }
                         else {
-                            if (tF.isBoolean() || tF.isMulti) {
-                                result = result + tF.getPrettyKey() + " / ";
+                            if (filter.isBoolean() || filter.isMulti) {
+                                result = result + filter.getPrettyKey() + " / ";
                             } else {
-                                result = result + tF.getNewStyledDisplayText() + " / ";
+                                result = result + filter.getNewStyledDisplayText() + " / ";
                             }
                         }
                     }
