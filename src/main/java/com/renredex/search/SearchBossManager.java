@@ -206,9 +206,9 @@ public final class SearchBossManager implements LocationSource, LocationListener
 		return mCurrentProperties.size();
 	}
 
-	public String getEllapsedTime(long endTime) {
-		long diffys = endTime - startTime;
-		long diffInSec = TimeUnit.MILLISECONDS.toSeconds(diffys);
+	public String getElapsedTime(long endTime) {
+		long elapsedMillis = endTime - startTime;
+		long diffInSec = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
 		return "[" + String.valueOf(diffInSec + " SEC]");
 	}	
 
