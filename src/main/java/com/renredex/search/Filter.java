@@ -324,10 +324,10 @@ public class Filter implements Serializable {
         // Falls back to makeManualCopy both when serializeFilter returns null (an IOException
         // while writing) and when reading back throws; the manual copy keeps only type, value and
         // selected subs.
-        Filter s = null;
+        Filter copy = null;
 
         if (b == null) {
-            s = makeManualCopy(false);
+            copy = makeManualCopy(false);
         }
         else {
             ByteArrayInputStream bais = new ByteArrayInputStream(b);
@@ -335,15 +335,15 @@ public class Filter implements Serializable {
 
             try {
                 ois = new ObjectInputStream(bais);
-                s = (Filter) ois.readObject();
+                copy = (Filter) ois.readObject();
             }
             catch (Exception e) {
                 // fall back to a manual copy when deserialization fails
-                s = makeManualCopy(true);
+                copy = makeManualCopy(true);
             }
         }
 
-        return s;
+        return copy;
           }
 
     /**
@@ -444,7 +444,7 @@ public class Filter implements Serializable {
      * insertion order.
      */
     public String getCommaSeparatedSubtypes(Boolean forServer) {
-        String iterable;
+        String separator;
         String returnString;
         if ((selectedSubs == null) || (selectedSubs.isEmpty())) {
             if (forServer) {
@@ -463,11 +463,11 @@ public class Filter implements Serializable {
         else {
             Iterator<String> iter;
             if (forServer) {
-                iterable = ",";
+                separator = ",";
                 iter = selectedSubs.values().iterator();
             }
             else {
-                iterable = ", ";
+                separator = ", ";
                 iter = selectedSubs.keySet().iterator();
             }
 
@@ -476,7 +476,7 @@ public class Filter implements Serializable {
             while (iter.hasNext()) {
                 returnString += iter.next();
                 if (iter.hasNext()) {
-                    returnString += iterable;
+                    returnString += separator;
                 }
             }
         }
@@ -535,7 +535,7 @@ public class Filter implements Serializable {
      * Example Output:  3 beds - 4 beds, Any - 20 acres, etc.
      */
 
-    public String getStupidReturn(String key, String append) {
+    public String getRangeText(String key, String append) {
         if (this.getKey().equals(key)) {
             if (this.minFilter.getValue() != null && this.minFilter.getValue().length() >= 1) {
                 String mintomax;
@@ -585,20 +585,20 @@ public class Filter implements Serializable {
                 // The sqft range always uses the detailed range text; the per-unit beds, baths and
                 // acres text is used only for client id 18.
                 if (this.getKey().equals("sqft")) {
-                    return this.getStupidReturn(this.getKey(), "sqft");
+                    return this.getRangeText(this.getKey(), "sqft");
                 }
                 else {
 
                     if (ActiveApplication.getAwClient().getCLIENT_ID() == 18) {
 
                         if (this.getKey().equals("Beds")) {
-                            return this.getStupidReturn(this.getKey(), " beds");
+                            return this.getRangeText(this.getKey(), " beds");
                         }
                         else if (this.getKey().equals("Baths")) {
-                            return this.getStupidReturn(this.getKey(), " baths");
+                            return this.getRangeText(this.getKey(), " baths");
                         }
                         else if (this.getKey().equals("Acre")) {
-                            return this.getStupidReturn(this.getKey(), " acres");
+                            return this.getRangeText(this.getKey(), " acres");
                         }
                     }
 
