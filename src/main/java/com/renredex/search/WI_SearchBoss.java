@@ -76,22 +76,17 @@ public class WI_SearchBoss extends AsyncTask<Object, Object, HashMap<String, Obj
             this.parser = new JsonParser();
         }
 
-        if (newCount != -1 && newOffset != -1) {
-            String stringCount = String.valueOf(newCount);
-            String stringOffset = String.valueOf(newOffset);
-        }
-
         this.searchURL = nextUrl;
     }
 
 		/**
 		 * The URL is built once, here. Later changes to the SearchObject do not affect this task.
 		 */
-		public WI_SearchBoss(SearchNotifier delegate, SearchObject mySo, Context context, Boolean moveMap)	{
+		public WI_SearchBoss(SearchNotifier delegate, SearchObject searchObject, Context context, Boolean moveMap)	{
         this.moveIfNoResults = moveMap;
 
         this.delegate = delegate;
-        this.sO = mySo;
+        this.sO = searchObject;
         this.isForPlaces = false;
 
         if (this.gson == null) {
@@ -102,7 +97,7 @@ public class WI_SearchBoss extends AsyncTask<Object, Object, HashMap<String, Obj
             this.parser = new JsonParser();
         }
 
-        this.searchURL = mySo.getSearchString();
+        this.searchURL = searchObject.getSearchString();
     }
 
     /**
