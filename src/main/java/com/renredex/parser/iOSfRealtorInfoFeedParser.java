@@ -63,7 +63,7 @@ public class iOSfRealtorInfoFeedParser implements DataParser {
 	public static final String PIC = "pic";
 	public static final String REALTOR_ID = "id";
 
-	static String RSS = "realtor";
+	static String rootTag = "realtor";
 	private URL feedUrl;
 	private InputStream mInputStream;
 	RootElement root;
@@ -80,7 +80,7 @@ public class iOSfRealtorInfoFeedParser implements DataParser {
 
 	public iOSfRealtorInfoFeedParser(String base, String children, Boolean htmlBio) {
 		currentRealtor = new Realtor();
-		RSS = base;
+		rootTag = base;
 		root = new RootElement(base);
 		item = root.getChild(children);
 		isHtmlBio = htmlBio;
@@ -185,12 +185,12 @@ public class iOSfRealtorInfoFeedParser implements DataParser {
 	public Realtor parse(BufferedReader xmlReader) throws SocketException, SAXException, IOException, Exception {
 
 
-		// Without a root from the three-argument constructor, a default tree is built here; RSS is
+		// Without a root from the three-argument constructor, a default tree is built here; rootTag is
 		// static, so the last value any instance set is used. The "name" child kept in item is not
 		// read here.
 		if (root == null)
 		{
-			root = new RootElement(RSS);
+			root = new RootElement(rootTag);
 			item = root.getChild("name");
 		}
 
@@ -198,7 +198,7 @@ public class iOSfRealtorInfoFeedParser implements DataParser {
 		// Team listeners are attached only for the exact, case-sensitive root name "team". Each
 		// group is expected to hold "realtor" children that become team members tagged leader,
 		// member or assistant.
-		if (RSS.equals("team")) {
+		if (rootTag.equals("team")) {
 			addListener(root.getChild("team_leader"), "leader");
 			addListener(root.getChild("team_members"), "member");
 			addListener(root.getChild("team_assistant"), "assistant");
