@@ -142,11 +142,11 @@ public class Office implements Serializable {
 	 * or null if it is missing or does not start with "http".
 	 */
 	public String getOfficePhotoURL() {
-		String url1 = null;
+		String photoUrl = null;
 		if(pic_url != null && pic_url.startsWith("http")) {
-            url1 = pic_url;
+            photoUrl = pic_url;
 		}
-		return url1;
+		return photoUrl;
 	}
 
     public String doPhotoWithCropSquare(String size) {
