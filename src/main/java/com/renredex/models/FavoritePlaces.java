@@ -58,19 +58,19 @@ public class FavoritePlaces implements Serializable {
     }
 
     public LatLng getCoords() {
-        LatLng lng = null;
+        LatLng latLng = null;
         // Strings shorter than 5 characters, such as "1,2", are treated as absent and give null.
         if (this.coords == null || !this.coords.contains(",") || this.coords.length() < 5)
-            return lng;
+            return latLng;
 
         String[] splitCoords = this.coords.split(",");
         try {
             double lat = Double.parseDouble(splitCoords[0]);
             double lon = Double.parseDouble(splitCoords[1]);
-            lng = new LatLng(lat, lon);
+            latLng = new LatLng(lat, lon);
         } catch (Exception ex) { }
 
-        return lng;
+        return latLng;
     }
 
     public Location getLocation() {
